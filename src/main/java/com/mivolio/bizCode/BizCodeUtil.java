@@ -1,0 +1,182 @@
+package com.mivolio.bizCode;
+
+import com.alibaba.fastjson.JSONObject;
+import com.mivolio.bizCode.processor.BizCodeConfig;
+import com.mivolio.bizCode.processor.CpisBizCodeConfigPo;
+import com.mivolio.bizCode.processor.ProcessFactory;
+import com.mivolio.fegin.FeginExtendService;
+import com.mivolio.fegin.FeginPlatformService;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.annotation.PostConstruct;
+import javax.annotation.Resource;
+
+import org.springframework.context.annotation.Configuration;
+
+/**
+ * Holds static copies of the two Feign clients so static helpers and processors can reach them
+ * once this bean has initialised.
+ */
+@Configuration
+public class BizCodeUtil {
+	
+    public static FeginExtendService feginExtendService;
+
+    public static FeginPlatformService feginPlatformService;
+
+    @Resource
+    private FeginPlatformService feginPlatformServiceTemp;
+
+    @Resource
+    private FeginExtendService feginExtendServiceTemp;
+
+    @PostConstruct
+    public void init() {
+        // The static fields are set only here; any static call made before this bean's init runs
+        // sees null clients.
+        feginExtendService = feginExtendServiceTemp;
+        feginPlatformService = feginPlatformServiceTemp;
+    }
+
+    /**
+     * @Description: 业务编码生产
+     **/
+    public static String getBizCode(String ruleStr) {
+        JSONObject jsonObject = null;
+        return process(jsonObject, ruleStr);
+    }
+    /**
+     * @Description: 业务编码生产
+     **/
+    public static String getBizCode(JSONObject jsonObject, String ruleStr) {
+        return process(jsonObject, ruleStr);
+    }
+
+    /**
+     * @Description: 批量业务编码生产
+     **/
+    public static List<String> getBizCode(String ruleStr,int num) {
+        JSONObject jsonObject = null;
+        return process(jsonObject, ruleStr,num);
+    }
+    /**
+     * @Description: 批量业务编码生产
+     **/
+    public static List<String> getBizCode(JSONObject jsonObject, String ruleStr,int num) {
+        return process(jsonObject, ruleStr,num);
+    }
+
+    /**
+     * @Description: 获取
+     **/
+    public static CpisBizCodeConfigPo getCpisBizCodeConfig(String procDefKey) {
+        return BizCodeConfig.getCpisBizCodeConfig(procDefKey);
+    }
+
+
+    /**
+     * @Description: 分割字段
+     **/
+    public static List<String> spiltData(String ruleStr) {
+        List<String> data = new ArrayList<>();
+        // Pulls the text inside each brace pair, e.g. "A{x}-{y}" gives ["x","y"]; text outside
+        // braces is dropped, and an unmatched "{" or "}" ends the scan.
+        while (ruleStr.length() > 0) {
+            int index1 = ruleStr.indexOf("{");
+            if (index1 == -1) {
+                return data;
+            }
+            int index2 = ruleStr.indexOf("}", index1);
+            if (index2 == -1) {
+                return data;
+            }
+            String str3 = ruleStr.substring(index1 + 1, index2);
+            data.add(str3);
+            ruleStr = ruleStr.substring(index2 + 1, ruleStr.length());
+        }
+        return data;
+    }
+
+    /**
+     * @Description: 处理编码
+     **/
+    public static String process(JSONObject jsonObject, String ruleStr) {
+        List<String> value = new ArrayList<>();
+        List<String> data = spiltData(ruleStr);
+        data.forEach(str -> {
+            // Each segment must contain ":"; the text before it, e.g. "date" in "date:...",
+            // selects the processor.
+            value.add(ProcessFactory.getInstance(str.substring(0, str.indexOf(":"))).processor(jsonObject, str));
+        });
+        return solve(ruleStr, value);
+    }
+    /**
+     * @Description: 处理编码
+     **/
+    public static List<String> process(JSONObject jsonObject, String ruleStr,Integer num) {
+        List<String> value = new ArrayList<>();
+        List<String> data = spiltData(ruleStr);
+        data.forEach(str -> {
+            // Every processor's list is appended, so the values for all placeholders end up in one
+            // flat list, in order.
+            value.addAll(ProcessFactory.getInstance(str.substring(0, str.indexOf(":"))).processor(jsonObject, str,num));
+        });
+        return solveList(ruleStr, value);
+    }
+
+    /**
+     * @Description: 子规则分割字符串
+     **/
+    public static Map<String, String> StringToMap(String ruleStr) {
+        Map<String, String> map = new HashMap<>();
+        // A sub-rule has the form "k1:v1#k2:v2"; every pair needs a ":", and a repeated key keeps
+        // its last value.
+        String[] data = ruleStr.split("#");
+        for (String s : data) {
+            String[] strings = s.split(":");
+            map.put(strings[0], strings[1]);
+        }
+        return map;
+    }
+
+    /**
+     * @Description: 替换规则
+     **/
+    public static String solve(String ruleStr, List<String> data) {
+        int i = 0;
+        String pattern = "\\{[^}]*\\}";
+        Pattern p = Pattern.compile(pattern);
+        Matcher m = p.matcher(ruleStr);
+        // The matcher walks the unchanged original string and only counts placeholders, while
+        // replaceFirst rewrites the copy; data needs one value per placeholder, and each value is
+        // read as a regex replacement.
+        while (m.find()) {
+            ruleStr = ruleStr.replaceFirst("\\{[^}]*\\}", data.get(i));
+            i++;
+        }
+        return ruleStr;
+    }
+    /**
+     * Adds the string after each replacement, e.g. "{a}-{b}" with ["1","2"] gives ["1-{b}","1-2"].
+     */
+    public static List<String> solveList(String ruleStr, List<String> data) {
+        List<String> result=new ArrayList<>();
+        int i = 0;
+        String pattern = "\\{[^}]*\\}";
+        Pattern p = Pattern.compile(pattern);
+        Matcher m = p.matcher(ruleStr);
+        while (m.find()) {
+            ruleStr = ruleStr.replaceFirst("\\{[^}]*\\}", data.get(i));
+            result.add(ruleStr);
+            i++;
+        }
+        return result;
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.mivolio.bizCode.processor.abo;
+
+import com.alibaba.fastjson.JSONObject;
+import com.mivolio.bizCode.BizCodeUtil;
+import com.mivolio.bizCode.processor.format.FormatUtil;
+
+import java.util.Map;
+
+/**
+ * Reads "col" straight from the given JSON object, which the overloads called without JSON pass as
+ * null.
+ */
+public class SelfAbo implements AboProcessor{
+    @Override
+    public String aboProcessor(JSONObject jsonObject,String ruleStr) {
+        Map<String,String> map=BizCodeUtil.StringToMap(ruleStr);
+        String col=map.get("col");
+        String value=jsonObject.getString(col);
+        if(map.containsKey("format")){
+            return FormatUtil.formatString(map,value);
+        }
+        return value;
+    }
+}

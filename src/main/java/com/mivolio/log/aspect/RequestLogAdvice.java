@@ -1,0 +1,164 @@
+package com.mivolio.log.aspect;
+
+import com.alibaba.fastjson.JSON;
+import com.mivolio.log.common.LogButton;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.servlet.http.HttpServletRequest;
+
+import net.sf.json.JSONObject;
+
+import org.aopalliance.intercept.MethodInterceptor;
+import org.aopalliance.intercept.MethodInvocation;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+import org.springframework.web.context.request.RequestAttributes;
+import org.springframework.web.context.request.RequestContextHolder;
+
+/**
+ * 操作日志 Advice
+ */
+
+@Component
+public class RequestLogAdvice implements MethodInterceptor {
+
+	/**
+	 * Same request attribute key as the other advices, so the start time read back is whichever
+	 * was set last.
+	 */
+	private static final String START_TIME = "request-start";
+	/**
+	 * 请求日志
+	 */
+	Logger requestLog = LoggerFactory.getLogger("REQUEST_LOG");
+
+	@Autowired
+	private LogButton logButton;
+
+	@Override
+	public Object invoke(MethodInvocation invocation) throws Throwable {
+		// The start time is stored before proceeding, so the logged duration covers the target
+		// method.
+		doBefore();
+		Object result = null;
+		try{
+			result = invocation.proceed();
+			// Only a normal return is logged, and the logged response is the returned object.
+			// Exceptions propagate without a request-log entry.
+			saveOperLog(result);
+			return result;
+		} catch (Exception e){
+			throw e;
+		}
+	}
+
+	public void doBefore() {
+		//获取请求的request
+		RequestAttributes requestAttributes = RequestContextHolder.getRequestAttributes();
+		if (null!=requestAttributes){
+			HttpServletRequest request = (HttpServletRequest) requestAttributes.resolveReference("request");
+			//获取访问时间
+			Long start = System.currentTimeMillis();
+			request.setAttribute(START_TIME,start);
+		}
+	}
+
+	/**
+	 * 保存日志
+	 */
+	public void saveOperLog(Object result) throws IOException {
+
+		//获取请求的request
+		RequestAttributes requestAttributes = RequestContextHolder.getRequestAttributes();
+		// Outside a web request nothing is logged.
+		if (null!=requestAttributes){
+			HttpServletRequest request = (HttpServletRequest) requestAttributes.resolveReference("request");
+			// 请求的参数
+			String reqParams ="请求参数关闭";
+			if(!"false".equals(this.logButton.getReqbutton())) {
+				if("GET".equalsIgnoreCase(request.getMethod())){
+					Map<String,String> rtnMap = converMap(request.getParameterMap());
+					//将map转换为jsonObject
+					reqParams = String.valueOf(JSONObject.fromObject(rtnMap));
+				}
+				// The POST body is read as UTF-8 with line breaks dropped. Methods other than GET
+				// and POST keep the placeholder text.
+				if("post".equalsIgnoreCase(request.getMethod())){
+					//获取post请求参数方式
+					BufferedReader br = null;
+					try{
+						br = new BufferedReader(new InputStreamReader(request.getInputStream(),"UTF-8"));
+					}catch(IOException e){
+						e.printStackTrace();
+					}
+
+					String line = null;
+					StringBuilder sb = new StringBuilder();
+					try {
+						while ((line = br.readLine()) != null) {
+							sb.append(line);
+						}
+						br.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					reqParams = sb.toString();
+				}
+			}
+			// 返回参数
+			String resParams = "返回参数关闭";
+			// A disabled switch or a null result both log the same placeholder.
+			if("false".equals(this.logButton.getResbutton()) || result == null){
+				resParams = "返回参数关闭";
+			}else{
+				// A serialization failure is replaced with placeholder text, so the log line is
+				// still written and the result is still returned.
+				try {
+					resParams = JSON.toJSONString(result);
+				} catch (Exception e) {
+					resParams = "返回参数转换异常";
+				}
+
+			}
+
+			//方法获取参数时间
+			Long start = (Long) request.getAttribute(START_TIME);
+			//结束时间
+			Long end= System.currentTimeMillis();
+			//获取request日志
+			requestLog.info("【requestTime】:{} --- 【URL】:{} --- 【request parameter】:{} --- 【response parameter】:{} --- 【resTime】:{}毫秒",
+					new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss").format(new Date()), request.getRequestURL(),reqParams,resParams, end-start);
+		}
+	}
+
+	/**
+	 * Keeps only the first value per name; for example, ?a=1&a=2 gives a=1. Each value array needs
+	 * at least one element.
+	 */
+	public Map<String,String> converMap(Map<String,String[]> paramMap){
+		Map<String,String> rtnMap = new HashMap<String,String>();
+		for(String key : paramMap.keySet()){
+			rtnMap.put(key,paramMap.get(key)[0]);
+		}
+		return rtnMap;
+	}
+
+
+	public LogButton getLogButton() {
+		return logButton;
+	}
+
+	public void setLogButton(LogButton logButton) {
+		this.logButton = logButton;
+	}
+
+}
