@@ -25,6 +25,6 @@ public interface FeginOauthService {
     /**
      * The token is passed as the access_token query parameter.
      */
-    @RequestMapping(value = "/authentication/verify?", method = RequestMethod.POST, consumes = MediaType.APPLICATION_JSON_VALUE)
+    @RequestMapping(value = "/authentication/verify", method = RequestMethod.POST, consumes = MediaType.APPLICATION_JSON_VALUE)
     public JSONObject verify(@RequestParam("access_token") String token);
 }
