@@ -31,6 +31,9 @@ public class DingdingMessageService {
 	@Value("${dingding.appsecret:your-app-secret}")
     private  String appsecret;
 
+	@Value("${dingding.url:https://oapi.dingtalk.com}")
+    private  String url;
+
 	@Resource
 	private FeginExtendService feginExtendService;
 	
@@ -48,7 +51,7 @@ public class DingdingMessageService {
             // The returned string is passed unchanged as the DingTalk userid list.
             String useridList = result.getData();
 	        //获取accesstoken
-	        DingTalkClient obj = new DefaultDingTalkClient("https://oapi.dingtalk.com/gettoken");
+	        DingTalkClient obj = new DefaultDingTalkClient(url + "/gettoken");
 		    OapiGettokenRequest reqs = new OapiGettokenRequest();
 		    reqs.setAppkey(appkey);
 		    reqs.setAppsecret(appsecret);
@@ -58,7 +61,7 @@ public class DingdingMessageService {
 		    String accessToken = String.valueOf(jsonObject.get("access_token"));
 
 		    //发送钉钉信息
-		    DingTalkClient client = new DefaultDingTalkClient("https://oapi.dingtalk.com/topapi/message/corpconversation/asyncsend_v2");
+		    DingTalkClient client = new DefaultDingTalkClient(url + "/topapi/message/corpconversation/asyncsend_v2");
 		    OapiMessageCorpconversationAsyncsendV2Request requestData = new OapiMessageCorpconversationAsyncsendV2Request();
 		    requestData.setAgentId(agentId);
 		    requestData.setUseridList(useridList);

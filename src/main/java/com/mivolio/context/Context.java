@@ -1,0 +1,7 @@
+package com.mivolio.context;
+
+/**
+ * 上下文，由ContextHolder按线程保存
+ */
+public class Context {
+}
