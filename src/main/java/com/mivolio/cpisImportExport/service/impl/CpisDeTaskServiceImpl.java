@@ -243,7 +243,7 @@ public class CpisDeTaskServiceImpl extends ServiceImpl<CpisDeTaskMapper, CpisDeT
     /**
      * Builds one header column per declared field, so superclass fields never appear.
      */
-    private static List<List<String>> head(Class<?> clazz) {
+    static List<List<String>> head(Class<?> clazz) {
         List<List<String>> list = new ArrayList<List<String>>();
         Field[] fields = clazz.getDeclaredFields();
         for (Field field : fields) {
@@ -308,7 +308,7 @@ public class CpisDeTaskServiceImpl extends ServiceImpl<CpisDeTaskMapper, CpisDeT
      * Cell order follows getDeclaredFields, the same order head uses, so data columns line up with
      * header columns.
      */
-    private static List<List<Object>> dataList(Class<?> clazz, List objectList) {
+    static List<List<Object>> dataList(Class<?> clazz, List objectList) {
         List<String> fieldList = new ArrayList<>();
         Field[] fields = clazz.getDeclaredFields();
         for (Field field : fields) {

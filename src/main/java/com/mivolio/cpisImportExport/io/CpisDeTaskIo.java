@@ -1,0 +1,21 @@
+package com.mivolio.cpisImportExport.io;
+
+import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
+import com.mivolio.rabbitmq.io.CpisBaseIo;
+
+import io.swagger.annotations.ApiModelProperty;
+
+import java.io.Serializable;
+
+import lombok.Data;
+
+/**
+ * 导出任务
+ */
+@Data
+public class CpisDeTaskIo extends CpisBaseIo implements Serializable {
+
+    @ApiModelProperty("分页参数,只填写size和current即可")
+    private Page page;
+
+}
