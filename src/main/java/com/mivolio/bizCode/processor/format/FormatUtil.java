@@ -1,5 +1,7 @@
 package com.mivolio.bizCode.processor.format;
 
+import com.alibaba.fastjson.util.TypeUtils;
+
 import java.text.SimpleDateFormat;
 import java.util.Map;
 
@@ -71,9 +73,9 @@ public class FormatUtil {
 
     public static String cutLeftLen(String cutLeftLen, String value) {
 
-        // Keeps the first cutLeftLen + 1 characters, e.g. 3 on "ABCDEFG" gives "ABCD".
-        if (value.length() > Integer.valueOf(cutLeftLen) + 1) {
-            return value.substring(0, Integer.parseInt(cutLeftLen) + 1);
+        // Keeps the first cutLeftLen characters, e.g. 3 on "ABCDEFG" gives "ABC".
+        if (value.length() > Integer.valueOf(cutLeftLen)) {
+            return value.substring(0, Integer.parseInt(cutLeftLen));
         }
         return value;
     }
@@ -88,6 +90,6 @@ public class FormatUtil {
 
     public static String formatDate(String date,String value){
         SimpleDateFormat simpleDateFormat  =  new SimpleDateFormat(date);
-        return simpleDateFormat.format(value);
+        return simpleDateFormat.format(TypeUtils.castToDate(value));
     }
 }

@@ -78,6 +78,8 @@ public class SeriaNumProcess implements Processor {
             RedisUtil.stringRedisTemplate.expire(redisKey,300, TimeUnit.SECONDS);
 //            周期类型且已过期时重新拉取流水号
             if (cpisSerialPo.getCycleState() == 1 && new Date().after(cpisSerialPo.getEndTime())) {
+                // 列表里余下的也是已结束周期的流水号，清空后重新拉取
+                RedisUtil.redisTemplate().delete(snRedisKey);
                 pushSnData(snId);
                 if (!RedisUtil.redisTemplate().hasKey(snRedisKey)) {
                     return "";
@@ -101,7 +103,8 @@ public class SeriaNumProcess implements Processor {
     }
 
     /**
-     * Appends to the tail without clearing the list, so entries already queued are served first.
+     * Appends to the tail without clearing the list, so entries already queued are served first;
+     * getSn clears the list first when the cycle has ended.
      */
     public void pushSnData(String snId) {
         List<CpisSerialPo> cpisSerialListValid = (List<CpisSerialPo>) BizCodeUtil.feginExtendService.getSerialValue(snId).getData();  //远程调用将数据返回过来

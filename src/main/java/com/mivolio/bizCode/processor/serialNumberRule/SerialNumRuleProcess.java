@@ -79,9 +79,8 @@ public class SerialNumRuleProcess implements Processor {
         serialRuleList.forEach(rule->{
             ruleList.add(ProcessFactory.getInstance(rule.substring(0, rule.indexOf(":"))).processor(jsonObject,rule));
         });
-        // No "-" separator here, so this method reads and writes a different cache key than the
-        // single-code method for the same rule.
-        snId = snId + BizCodeUtil.solve (serialRuleKey,ruleList);
+        // Same cache key as the single-code method: "snrule-" + snId + "-" + suffix.
+        snId = snId +"-"+ BizCodeUtil.solve (serialRuleKey,ruleList);
 
         List<String> result = new ArrayList<>();
         List<CpisSerialPo> list = new ArrayList<>();
