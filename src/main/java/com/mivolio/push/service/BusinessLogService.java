@@ -245,7 +245,7 @@ public class BusinessLogService  extends ServiceImpl<BusinessLogMapper, Business
                 // Shrinks the batch size to the remainder, e.g. 23 % 10 = 3, so the last partial
                 // batch is still sent. This runs for every entry of the last batch, so the lock is
                 // freed before that batch is sent.
-                cotNum[0] = businessLogBeanList.size()%cotNum[0] != 0 ?businessLogBeanList.size()%cotNum[0]:cotNum[0];
+                cotNum[0] = businessLogBeanList.size()%num != 0 ?businessLogBeanList.size()%num:num;
                 dataLockService.freeDataLock("biz_log_push");
             }
             // Skips sending until a full batch is collected; with 23 records and num 10, sends

@@ -1,7 +1,7 @@
 package com.mivolio.rabbitmq.config;
 
-import com.mivolio.rabbitmq.po.CpisTranMessagePo;
-import com.mivolio.rabbitmq.service.CpisTranMessageService;
+import com.mivolio.changeLog.po.CpisBusinessLogPo;
+import com.mivolio.changeLog.service.CpisBusinessLogService;
 
 import javax.annotation.PostConstruct;
 import javax.annotation.Resource;
@@ -11,8 +11,9 @@ import org.springframework.amqp.rabbit.core.RabbitTemplate;
 import org.springframework.stereotype.Component;
 
 /**
- * Returns from its rabbitBussineLogTemplate instance are recorded on CpisTranMessage rows, found
- * by the message id property; unknown ids are ignored.
+ * Returns from its rabbitBussineLogTemplate instance mark the CpisBusinessLog row, found by the
+ * message id property, as returned (50), which the confirm then turns into failed 30; unknown ids
+ * are ignored.
  */
 @Component
 public class RabbitMqBussineLogReturnCallbackConfig implements RabbitTemplate.ReturnCallback {
@@ -21,7 +22,7 @@ public class RabbitMqBussineLogReturnCallbackConfig implements RabbitTemplate.Re
     private RabbitTemplate rabbitTemplate;
 
     @Resource
-    private CpisTranMessageService cpisTranMessageService;
+    private CpisBusinessLogService cpisBusinessLogService;
 
     @PostConstruct
     public void init() {
@@ -30,17 +31,10 @@ public class RabbitMqBussineLogReturnCallbackConfig implements RabbitTemplate.Re
 
     public void returnedMessage(Message message, int replyCode, String replyText, String exchange, String routingKey) {
         String messageId = message.getMessageProperties().getMessageId();
-        CpisTranMessagePo po = cpisTranMessageService.getDetail(messageId);
+        CpisBusinessLogPo po = cpisBusinessLogService.getById(messageId);
         if (po != null) {
-            po.setSendState(50);
-            po.setSendNum(po.getSendNum() + 1);
-            // Replies of 512 chars or more are cut to their first 510 chars.
-            if (replyText.length() < 512) {
-                po.setRemark(replyText);
-            } else {
-                po.setRemark(replyText.substring(0, 510));
-            }
-            cpisTranMessageService.edit(po);
+            po.setSendStatus(50);
+            cpisBusinessLogService.updateById(po);
         }
 
     }
