@@ -295,7 +295,8 @@ public class CpisTranMessageRecServiceImpl extends ServiceImpl<CpisTranMessageRe
 
     @Override
     public Page<CpisTranMessageRecPo>  listByPage(final CpisBaseTranMessageRecIo cpisBaseTranMessageRecIo)  {
-        Page page = cpisBaseTranMessageRecIo.getPage();
+        // Paging from page, else from current and size of CpisBaseIo.
+        Page page = cpisBaseTranMessageRecIo.getPage() != null ? cpisBaseTranMessageRecIo.getPage() : new Page(cpisBaseTranMessageRecIo.getCurrent(), cpisBaseTranMessageRecIo.getSize());
         QueryWrapper<CpisTranMessageRecPo> queryWrapper = new QueryWrapper<>();
         if(StringUtil.isNotEmpty(cpisBaseTranMessageRecIo.getSource())) {
             queryWrapper.eq("source",  cpisBaseTranMessageRecIo.getSource()) ;

@@ -197,7 +197,8 @@ public class CpisTranMessageServiceImpl extends ServiceImpl<CpisTranMessageMappe
         // Newest messages first.
         queryWrapper.orderByDesc("create_time");
 
-        Page page = cpisBaseTranMessageIo.getPage();
+        // Paging from page, else from current and size of CpisBaseIo.
+        Page page = cpisBaseTranMessageIo.getPage() != null ? cpisBaseTranMessageIo.getPage() : new Page(cpisBaseTranMessageIo.getCurrent(), cpisBaseTranMessageIo.getSize());
         Page<CpisTranMessagePo> cpisTranMessagePoPageList = page(page, queryWrapper);
         return cpisTranMessagePoPageList;
     }
