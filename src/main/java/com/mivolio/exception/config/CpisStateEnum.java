@@ -42,15 +42,15 @@ public enum CpisStateEnum {
     /**
      * 调用第三方服务出错
      */
-    C0135("C0135 ", "com.mivolio.common.error.third.mw.C0135", "redis连接异常"),
+    C0135("C0135", "com.mivolio.common.error.third.mw.C0135", "redis连接异常"),
     /**
      * 调用第三内部服务(Feign连接异常)
      */
-    C0151("C0151 ", "com.mivolio.common.error.third.mw.C0151", "feign调用服务超时异常"),
+    C0151("C0151", "com.mivolio.common.error.third.mw.C0151", "feign调用服务超时异常"),
     /**
      * 调用第三方服务出错
      */
-    C0160("C0160 ", "com.mivolio.common.error.third.mw.C0160", "连接异常"),
+    C0160("C0160", "com.mivolio.common.error.third.mw.C0160", "连接异常"),
     /**
      * 数据库异常
      */
