@@ -7,6 +7,7 @@ import javax.annotation.Resource;
 import org.springframework.boot.ApplicationArguments;
 import org.springframework.boot.ApplicationRunner;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
+import org.springframework.core.annotation.Order;
 import org.springframework.stereotype.Component;
 
 /**
@@ -15,6 +16,7 @@ import org.springframework.stereotype.Component;
  */
 
 @Component
+@Order(1) // 先于StartRunner打印系统信息（授权校验失败会结束进程）
 @ConditionalOnProperty(prefix = "mirono.client",name = "systemInfo",havingValue = "true")
 public class SystemInfoRunner implements ApplicationRunner {
 
