@@ -1,43 +1,28 @@
 package com.mivolio.log.aspect;
 
-import com.mivolio.log.common.LogButton;
-
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
 
 import net.sf.json.JSONObject;
 
-import org.aopalliance.intercept.MethodInterceptor;
 import org.aopalliance.intercept.MethodInvocation;
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
-import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 import org.springframework.web.context.request.RequestAttributes;
 import org.springframework.web.context.request.RequestContextHolder;
 
 /**
- * 异常日志 Advice
+ * 异常日志 Advice: LogAdvice的异常分支，只写异常日志
  */
 
 @Component
-public class ExceptionLogAdvice implements MethodInterceptor {
-
-	/**
-	 * 异常日志
-	 */
-	Logger exceptionLog = LoggerFactory.getLogger("EXCEPTION_LOG");
-
-	@Autowired
-	private LogButton logButton;
+public class ExceptionLogAdvice extends LogAdvice {
 
 	@Override
 	public Object invoke(MethodInvocation invocation) throws Throwable {
@@ -52,7 +37,7 @@ public class ExceptionLogAdvice implements MethodInterceptor {
 				return invocation.proceed();
 			} catch (Exception e) {
 				String reqParams = "请求参数关闭";
-				if (!"false".equals(this.logButton.getReqbutton())) {
+				if (!"false".equals(getLogButton().getReqbutton())) {
 					if ("GET".equalsIgnoreCase(request.getMethod())) {
 						Map<String, String> rtnMap = converMap(request.getParameterMap());
 						//将map转换为jsonObject
@@ -86,33 +71,6 @@ public class ExceptionLogAdvice implements MethodInterceptor {
 			}
 		}
 		return invocation.proceed();
-	}
-
-	public Map<String, String> converMap(Map<String, String[]> paramMap) {
-		Map<String, String> rtnMap = new HashMap<String, String>();
-		for (String key : paramMap.keySet()) {
-			rtnMap.put(key, paramMap.get(key)[0]);
-		}
-		return rtnMap;
-	}
-
-	/**
-	 * 将exception详细信息解析为String
-	 */
-	public String stackTraceToString(String exceptionMessage, StackTraceElement[] elements) {
-		StringBuffer strbuff = new StringBuffer();
-		for (StackTraceElement stet : elements) {
-			strbuff.append(stet + "\n");
-		}
-		return exceptionMessage + "\n\t" + strbuff.toString();
-	}
-
-	public LogButton getLogButton() {
-		return logButton;
-	}
-
-	public void setLogButton(LogButton logButton) {
-		this.logButton = logButton;
 	}
 
 }
