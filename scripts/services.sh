@@ -4,7 +4,7 @@
 # the platform's other services and DingTalk (stubs/). Safe to run again.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-export DEBIAN_FRONTEND=noninteractive
+export DEBIAN_FRONTEND=noninteractive PATH="$PATH:/usr/sbin:/sbin"
 STUB_PORT=${STUB_PORT:-18090}
 
 need=()
