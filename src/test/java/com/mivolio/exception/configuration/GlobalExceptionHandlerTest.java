@@ -21,6 +21,7 @@ import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.ResponseBody;
+import org.springframework.web.servlet.LocaleResolver;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -40,7 +41,8 @@ class GlobalExceptionHandlerTest extends BaseContextTest {
 
     private JSONObject call(Object controller, String url) throws Exception {
         MockMvc mvc = MockMvcBuilders.standaloneSetup(controller)
-                .setControllerAdvice(context.getBeansWithAnnotation(ControllerAdvice.class).values().toArray()).build();
+                .setControllerAdvice(context.getBeansWithAnnotation(ControllerAdvice.class).values().toArray())
+                .setLocaleResolver(context.getBean(LocaleResolver.class)).build();
         return JSONObject.parseObject(mvc.perform(get(url)).andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8));
     }
 
