@@ -120,14 +120,13 @@ public class BizCodeUtil {
      * @Description: 处理编码
      **/
     public static List<String> process(JSONObject jsonObject, String ruleStr,Integer num) {
-        List<String> value = new ArrayList<>();
+        List<List<String>> value = new ArrayList<>();
         List<String> data = spiltData(ruleStr);
         data.forEach(str -> {
-            // Every processor's list is appended, so the values for all placeholders end up in one
-            // flat list, in order.
-            value.addAll(ProcessFactory.getInstance(str.substring(0, str.indexOf(":"))).processor(jsonObject, str,num));
+            // One list per placeholder, in order.
+            value.add(ProcessFactory.getInstance(str.substring(0, str.indexOf(":"))).processor(jsonObject, str,num));
         });
-        return solveList(ruleStr, value);
+        return solveList(ruleStr, value, num);
     }
 
     /**
@@ -163,18 +162,20 @@ public class BizCodeUtil {
         return ruleStr;
     }
     /**
-     * Adds the string after each replacement, e.g. "{a}-{b}" with ["1","2"] gives ["1-{b}","1-2"].
+     * Builds num codes, e.g. "{a}-{b}" with [["1","2"],["x"]] and num 2 gives ["1-x","2-x"]: code i
+     * takes value i of each list, or the list's only value; a shorter list ends the codes early.
      */
-    public static List<String> solveList(String ruleStr, List<String> data) {
+    public static List<String> solveList(String ruleStr, List<List<String>> data, int num) {
         List<String> result=new ArrayList<>();
-        int i = 0;
-        String pattern = "\\{[^}]*\\}";
-        Pattern p = Pattern.compile(pattern);
-        Matcher m = p.matcher(ruleStr);
-        while (m.find()) {
-            ruleStr = ruleStr.replaceFirst("\\{[^}]*\\}", data.get(i));
-            result.add(ruleStr);
-            i++;
+        for (int i = 0; i < num; i++) {
+            List<String> values = new ArrayList<>();
+            for (List<String> list : data) {
+                if (list.size() != 1 && i >= list.size()) {
+                    return result;
+                }
+                values.add(list.size() == 1 ? list.get(0) : list.get(i));
+            }
+            result.add(solve(ruleStr, values));
         }
         return result;
     }

@@ -48,6 +48,8 @@ class BizCodeRulesTest {
         assertEquals(map("sn", "po", "format", "1", "len", "3"), BizCodeUtil.StringToMap("sn:po#format:1#len:4#len:3"));
 
         assertEquals("PO2024-0007X", BizCodeUtil.solve("PO{date:yyyy}-{sn:po#len:4}X", Arrays.asList("2024", "0007")));
-        assertEquals(Arrays.asList("1-{b:2}", "1-2"), BizCodeUtil.solveList("{a:1}-{b:2}", Arrays.asList("1", "2", "3")));
+        // code i takes value i of each list, or a list's only value; a shorter list ends the codes
+        assertEquals(Arrays.asList("1-x", "2-x", "3-x"), BizCodeUtil.solveList("{a:1}-{b:2}",
+                Arrays.asList(Arrays.asList("1", "2", "3"), Collections.singletonList("x")), 4));
     }
 }

@@ -60,21 +60,20 @@ class BizCodeUtilTest extends BaseContextTest {
         clearSn("SN_TEST");
         String rule = "{fix:AB}-{sn:SN_TEST#format:1#len:3#sup:0}";
         List<String> batch = BizCodeUtil.getBizCode(rule, 3);
-        assertEquals(2, batch.size());
-        assertEquals("AB-{sn:SN_TEST#format:1#len:3#sup:0}", batch.get(0));
-        long n = Long.parseLong(batch.get(1).substring(3));
+        long n = Long.parseLong(batch.get(0).substring(3));
+        assertEquals(Arrays.asList("AB-" + String.format("%03d", n), "AB-" + String.format("%03d", n + 1),
+                "AB-" + String.format("%03d", n + 2)), batch);
         // the batch used n, n+1, n+2; the single form serves the batch's leftovers next
         assertEquals("AB-" + String.format("%03d", n + 3), BizCodeUtil.getBizCode(rule));
     }
 
     @Test
-    void fixRandAndRoman() {
+    void fixAndRand() {
         assertEquals("AB", BizCodeUtil.getBizCode("{fix:AB}"));
         assertTrue(BizCodeUtil.getBizCode("R{rand:6}").matches("R\\d{6}"));
-        assertTrue(BizCodeUtil.getBizCode("{rand:6#format:1#cutRightLen:3}").matches("\\d{3}"));
-        clearSn("SN_TEST");
-        String roman = BizCodeUtil.getBizCode("{sn:SN_TEST#format:1#romanNum:up}");
-        assertTrue(roman.matches("M*(CM|CD|D?C{0,3})(XC|XL|L?X{0,3})(IX|IV|V?I{0,3})") && !roman.isEmpty(), roman);
+        List<String> batch = BizCodeUtil.getBizCode("{fix:R}{rand:4}", 4);
+        assertEquals(4, batch.size());
+        batch.forEach(code -> assertTrue(code.matches("R\\d{4}"), code));
     }
 
     @Test

@@ -33,6 +33,7 @@ import org.springframework.amqp.support.converter.SerializerMessageConverter;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -63,6 +64,17 @@ class BusinessLogServiceTest extends BaseContextTest {
         assertEquals(1, rows.size());
         assertEquals("material", rows.get(0).getBusinessType());
         assertEquals(0, rows.get(0).getSendStatus());
+
+        // add and edit need a business id, del does not
+        BusinessLogBean edit = bean("material", " ", new Date());
+        edit.setChangeType("edit");
+        assertThrows(RuntimeException.class, () -> businessLogService.writeBusinessChangeLog(edit));
+        assertEquals(0, businessLogService.count(new QueryWrapper<BusinessLogBean>().eq("business_id", " ")));
+        BusinessLogBean del = bean("material", null, new Date());
+        del.setChangeType("del");
+        del.setBusinessInfo(businessId);
+        businessLogService.writeBusinessChangeLog(del);
+        assertEquals(1, businessLogService.count(new QueryWrapper<BusinessLogBean>().eq("business_info", businessId)));
     }
 
     @Test
@@ -80,7 +92,9 @@ class BusinessLogServiceTest extends BaseContextTest {
         Set<String> logIds = new HashSet<>();
         long now = System.currentTimeMillis();
         for (int i = 0; i < 23; i++) {
-            BusinessLogBean bean = bean("push", "bl-" + UUID.randomUUID(), new Date(now - (23 - i) * 1000L));
+            // the first is a del without business id, which the de-duplication compares like any other
+            BusinessLogBean bean = bean("push", i == 0 ? null : "bl-" + UUID.randomUUID(), new Date(now - (23 - i) * 1000L));
+            bean.setChangeType(i == 0 ? "del" : "add");
             businessLogService.save(bean);
             logIds.add(bean.getLogId());
         }

@@ -15,9 +15,6 @@ import lombok.Data;
 @Data
 public class CpisDoTaskIo extends CpisBaseIo implements Serializable {
 
-    @ApiModelProperty("导入任务id")
-    protected String taskId;
-
     @ApiModelProperty("分页参数,只填写size和current即可")
     private Page page;
 

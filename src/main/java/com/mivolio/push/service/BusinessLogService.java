@@ -18,6 +18,7 @@ import com.lc.ibps.common.cat.persistence.entity.DictionaryPo;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 import java.util.Optional;
 import java.util.UUID;
 
@@ -110,9 +111,9 @@ public class BusinessLogService  extends ServiceImpl<BusinessLogMapper, Business
             return;
         }
         //如果是新增或修改状态，业务ID必填
-        if("add".equals(businessLogBean.getChangeType())&&"edit".equals(businessLogBean.getChangeType())){
+        if("add".equals(businessLogBean.getChangeType())||"edit".equals(businessLogBean.getChangeType())){
             if(StringUtils.isBlank(businessLogBean.getBusinessId())){
-                new RuntimeException("新增/修改状态业务ID必填");
+                throw new RuntimeException("新增/修改状态业务ID必填");
             }
         }
         BusinessLogBean businessLog = new BusinessLogBean();
@@ -185,8 +186,8 @@ public class BusinessLogService  extends ServiceImpl<BusinessLogMapper, Business
                 businessLogList.add(businessLogBean);
             } else {
                 Optional<BusinessLogBean> businessLogOptional = businessLogList.stream()
-                        .filter(icproductionPo -> icproductionPo.getBusinessId()
-                                .equals(businessLogBean.getBusinessId()))
+                        .filter(icproductionPo -> Objects.equals(icproductionPo.getBusinessId(),
+                                businessLogBean.getBusinessId()))
                         .findAny();
                 if (!businessLogOptional.isPresent()) {
                     businessLogList.add(businessLogBean);

@@ -51,7 +51,7 @@ public class CpisDeTaskServiceImpl extends ServiceImpl<CpisDeTaskMapper, CpisDeT
     @Override
     public Page<CpisDeTaskPo> listByPage(CpisDeTaskIo cpisDeTaskIo) {
         // No filters are applied; only the page settings and newest-first order count.
-        Page page = cpisDeTaskIo.getPage();
+        Page page = cpisDeTaskIo.getPage() != null ? cpisDeTaskIo.getPage() : new Page(cpisDeTaskIo.getCurrent(), cpisDeTaskIo.getSize());
         QueryWrapper<CpisDeTaskPo> queryWrapper = new QueryWrapper<>();
         queryWrapper.orderByDesc("create_time");
         return page(page, queryWrapper);

@@ -39,7 +39,7 @@ public class CpisDiTaskServiceImpl extends ServiceImpl<CpisDiTaskMapper, CpisDiT
     @Override
     public Page<CpisDiTaskPo> listByPage(CpisDiTaskIo cpisDiTaskIo) {
         // Each filter is an exact match and is skipped when its value is empty.
-        Page page = cpisDiTaskIo.getPage();
+        Page page = cpisDiTaskIo.getPage() != null ? cpisDiTaskIo.getPage() : new Page(cpisDiTaskIo.getCurrent(), cpisDiTaskIo.getSize());
         QueryWrapper<CpisDiTaskPo> queryWrapper = new QueryWrapper<>();
         if (StringUtil.isNotEmpty(cpisDiTaskIo.getTaskName())) {
             queryWrapper.eq("task_name", cpisDiTaskIo.getTaskName());
@@ -164,6 +164,7 @@ public class CpisDiTaskServiceImpl extends ServiceImpl<CpisDiTaskMapper, CpisDiT
                 result.setExecState("30");
                 //更新任务为失败状态
                 localPo.setTaskState(30);
+                updateById(localPo);
                 // 更新 extend
                 updateExtend(localPo);
             }

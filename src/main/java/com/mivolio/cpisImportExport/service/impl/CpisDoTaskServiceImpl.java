@@ -42,17 +42,14 @@ public class CpisDoTaskServiceImpl extends ServiceImpl<CpisDoTaskMapper, CpisDoT
      */
     @Override
     public Page<CpisDoTaskPo> listByPage(CpisDoTaskIo cpisDoTaskIo) {
-        Page page = cpisDoTaskIo.getPage();
+        Page page = cpisDoTaskIo.getPage() != null ? cpisDoTaskIo.getPage() : new Page(cpisDoTaskIo.getCurrent(), cpisDoTaskIo.getSize());
         QueryWrapper<CpisDoTaskPo> queryWrapper = new QueryWrapper<>();
-        if (StringUtil.isNotEmpty(cpisDoTaskIo.getTaskId())) {
-            queryWrapper.eq("task_id", cpisDoTaskIo.getTaskId());
-        }
         queryWrapper.orderByDesc("create_time");
         return page(page, queryWrapper);
     }
 
     /**
-     * 异常数据导出: 表头取自导入类, 后接行号、异常信息; 上传后返回文件id, 无异常数据或上传失败返回 null
+     * 异常数据导出: 表头取自导入类, 后接行号、异常信息; 无异常数据时只有表头; 上传后返回文件id, 上传失败返回 null
      *
      * @param cpisDiTaskPo
      * @param clazz
@@ -64,9 +61,6 @@ public class CpisDoTaskServiceImpl extends ServiceImpl<CpisDoTaskMapper, CpisDoT
         queryWrapper.eq("task_id", cpisDiTaskPo.getId());
         queryWrapper.orderByAsc("line_no");
         List<CpisDoTaskPo> doTaskPos = list(queryWrapper);
-        if (doTaskPos.isEmpty()) {
-            return null;
-        }
         String exceptFileId = null;
         try {
             List<List<String>> head = CpisDeTaskServiceImpl.head(clazz);

@@ -89,7 +89,7 @@ class CpisDeTaskServiceImplTest extends BaseContextTest {
         CpisDeTaskPo older = task(new Date(future));
         CpisDeTaskPo newer = task(new Date(future + 60_000));
         MockMvc mvc = MockMvcBuilders.standaloneSetup(deController).build();
-        call(mvc, "/cpisDeTaskService/page", "{\"page\":{\"current\":1,\"size\":2}}")
+        call(mvc, "/cpisDeTaskService/page", "{\"current\":1,\"size\":2}")
                 .andExpect(jsonPath("$.data.total").value((int) deService.count()))
                 .andExpect(jsonPath("$.data.records[0].id").value(newer.getId()))
                 .andExpect(jsonPath("$.data.records[1].id").value(older.getId()));

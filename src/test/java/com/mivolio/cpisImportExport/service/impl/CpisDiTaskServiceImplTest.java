@@ -98,7 +98,7 @@ class CpisDiTaskServiceImplTest extends BaseContextTest {
         CpisDiTaskPo older = task(20, 1, 0, 5, null);
         CpisDiTaskPo newer = task(0, 0, 0, 1, null);
         MockMvc mvc = MockMvcBuilders.standaloneSetup(diController, doController).build();
-        call(mvc, "/cpisDiTaskService/page", "{\"dataCode\":\"" + code + "\",\"page\":{\"current\":1,\"size\":10}}")
+        call(mvc, "/cpisDiTaskService/page", "{\"dataCode\":\"" + code + "\"}")
                 .andExpect(jsonPath("$.data.total").value(2))
                 .andExpect(jsonPath("$.data.records[0].id").value(newer.getId()))
                 .andExpect(jsonPath("$.data.records[1].id").value(older.getId()));
@@ -110,8 +110,7 @@ class CpisDiTaskServiceImplTest extends BaseContextTest {
 
         errorRow(older.getId(), 3, "{}", "a");
         CpisDoTaskPo last = errorRow(older.getId(), 7, "{}", "b");
-        call(mvc, "/cpisDoTaskService/page", "{\"taskId\":\"" + older.getId() + "\",\"page\":{\"current\":1,\"size\":1}}")
-                .andExpect(jsonPath("$.data.total").value(2))
+        call(mvc, "/cpisDoTaskService/page", "{\"current\":1,\"size\":1}")
                 .andExpect(jsonPath("$.data.records.length()").value(1))
                 .andExpect(jsonPath("$.data.records[0].id").value(last.getId()));
     }
@@ -129,11 +128,13 @@ class CpisDiTaskServiceImplTest extends BaseContextTest {
         assertEquals(Arrays.asList("true", "true", "10"), sync(task(10, 2, 60, 40, 10)));
         assertEquals(Arrays.asList("true", "false", ""), sync(task(10, 2, 900, 40, 10)));
         assertEquals(Arrays.asList("true", "false", ""), sync(task(10, 2, 60, 90, 61)));
-        assertEquals(Arrays.asList("true", "false", "30"), sync(task(10, 3, 60, 40, 10)));
+        CpisDiTaskPo tooMany = task(10, 3, 60, 40, 10);
+        assertEquals(Arrays.asList("true", "false", "30"), sync(tooMany));
+        assertEquals(30, diService.getById(tooMany.getId()).getTaskState());
     }
 
     @Test
-    void finishedTaskGetsErrorFileAndFailedTaskWithoutErrorsNone() throws Exception {
+    void finishedTaskGetsErrorFileAndFailedTaskWithoutErrorsTheHeaders() throws Exception {
         CpisDiTaskPo done = task(10, 1, 0, 5, null);
         errorRow(done.getId(), 4, "{\"name\":\"螺栓\",\"amount\":5}", "数量超限");
         errorRow(done.getId(), 2, "{\"name\":\"垫片\"}", "编码不存在");
@@ -150,7 +151,9 @@ class CpisDiTaskServiceImplTest extends BaseContextTest {
         CpisDiTaskPo failed = task(10, 1, 0, 5, null);
         diService.doFailProcessed(failed.getId(), ImportRow.class);
         stored = diService.getById(failed.getId());
-        assertEquals(Arrays.asList(30, null), Arrays.asList(stored.getTaskState(), stored.getExceptFileId()));
+        assertEquals(30, stored.getTaskState());
+        assertEquals(Arrays.asList(Arrays.asList("名称", "amount", "行号", "异常信息")),
+                TaskTestSupport.rows(TaskTestSupport.download(stored.getExceptFileId())));
         assertNotNull(stored.getExecUpdateTime());
     }
 
