@@ -33,21 +33,12 @@ CREATE TABLE IF NOT EXISTS cpis_di_task (
   id               VARCHAR(64)  NOT NULL PRIMARY KEY,
   task_name        VARCHAR(255) NULL,
   data_code        VARCHAR(64)  NULL,
-  exec_time        VARCHAR(64)  NULL,
-  attachment_id    VARCHAR(64)  NULL,
   task_state       INT          NOT NULL DEFAULT 0,
   exec_num         INT          NOT NULL DEFAULT 0,
   total_num        INT          NULL,
-  line_no          INT          NULL,
-  except_num       INT          NULL,
   except_file_id   VARCHAR(64)  NULL,
   min_time         INT          NOT NULL DEFAULT 0,
   exec_update_time DATETIME     NULL,
-  company_id       VARCHAR(64)  NULL,
-  create_user      VARCHAR(64)  NULL,
-  create_user_name VARCHAR(64)  NULL,
-  update_user      VARCHAR(64)  NULL,
-  update_user_name VARCHAR(64)  NULL,
   create_time      DATETIME     NOT NULL DEFAULT CURRENT_TIMESTAMP
 ) DEFAULT CHARSET = utf8mb4;
 

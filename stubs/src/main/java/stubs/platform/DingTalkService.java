@@ -22,7 +22,6 @@ class DingTalkService {
 
     /** access token -> the time (ms) it expires */
     private final Map<String, Long> tokens = new HashMap<>();
-    private final Map<Long, Map<String, String>> messages = new LinkedHashMap<>();
     private long lastTaskId = System.currentTimeMillis();
 
     DingTalkService(Map<String, Object> seed) {
@@ -85,7 +84,6 @@ class DingTalkService {
             }
         }
         long taskId = ++lastTaskId;
-        messages.put(taskId, message);
         System.out.println("recorded DingTalk work message task_id " + taskId + ": " + message);
         answer.put("errcode", 0);
         answer.put("errmsg", "ok");

@@ -13,10 +13,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 import org.apache.commons.fileupload.FileItem;
@@ -30,8 +28,7 @@ import redis.clients.jedis.JedisPool;
 /**
  * Stand-in of the platform service cpis-basis-extend (not reachable here): only the endpoints
  * FeginExtendService's callers use. Answers come from stubs/seed/extend.json and users.json and
- * from the state kept here: sequence counters (in Redis), acknowledgements, import/export task
- * states, and uploaded files kept under target/stub-files/ (read back by GET /file/download?id=).
+ * from the state kept here: sequence counters (in Redis) and uploaded files kept under target/stub-files/ (read back by GET /file/download?id=).
  */
 class ExtendService {
 
@@ -45,10 +42,6 @@ class ExtendService {
     private final List<Map<String, Object>> users;
     private final JedisPool redis;
     private final Sequences sequences;
-
-    private final Set<String> ackedTranMessages = new LinkedHashSet<>();
-    private final Map<String, Map<String, Object>> diTaskStates = new LinkedHashMap<>();
-    private final Map<String, Map<String, Object>> deTaskStates = new LinkedHashMap<>();
 
     ExtendService(Map<String, Object> seed, List<Map<String, Object>> users, JedisPool redis) {
         this.seed = seed;
@@ -74,8 +67,8 @@ class ExtendService {
         server.get("/alarmTypeMapping/list", ex -> Http.apiResult(0, "ok", Seed.list(seed, "alarmTypeMappings")));
         server.post("/file/uploadExtend", this::upload);
         server.get("/file/download", this::download);
-        server.post("/cpisDiTask/syncState", ex -> syncState(ex, diTaskStates, "import"));
-        server.post("/cpisDeTask/syncState", ex -> syncState(ex, deTaskStates, "export"));
+        server.post("/cpisDiTask/syncState", ex -> syncState(ex, "import"));
+        server.post("/cpisDeTask/syncState", ex -> syncState(ex, "export"));
         server.get("/user/getAccountByUserIds", this::accounts);
     }
 
@@ -144,7 +137,6 @@ class ExtendService {
 
     private Object ackTranMessage(HttpExchange ex) {
         List<String> ids = Http.requiredList(ex, "ids");
-        ackedTranMessages.addAll(ids);
         System.out.println("recorded ack of transfer messages " + ids);
         return Http.apiResult(0, "ok", true);
     }
@@ -199,7 +191,7 @@ class ExtendService {
             }
         }
         if (file == null) {
-            return Http.responseHolder(400, "Required request part 'file' is not present", null);
+            return Http.apiResult(400, "Required request part 'file' is not present", null);
         }
         String name = file.getName() == null ? "" : new File(file.getName()).getName();
         String extension = name.lastIndexOf('.') < 0 ? "" : name.substring(name.lastIndexOf('.'));
@@ -212,7 +204,7 @@ class ExtendService {
         data.put("id", id);
         data.put("fileName", name);
         data.put("totalBytes", kept.length());
-        return Http.responseHolder(200, "ok", data);
+        return Http.apiResult(200, "ok", data);
     }
 
     /** Answers the bytes of a kept file; null tells the server the answer is already written. */
@@ -220,7 +212,7 @@ class ExtendService {
         String id = Http.required(ex, "id");
         File[] found = FILE_DIR.listFiles((dir, name) -> name.equals(id) || name.startsWith(id + "."));
         if (found == null || found.length == 0) {
-            Http.json(ex, 404, Http.responseHolder(404, "no file " + id, null));
+            Http.json(ex, 404, Http.apiResult(404, "no file " + id, null));
         } else {
             ex.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"" + found[0].getName() + "\"");
             Http.send(ex, 200, "application/octet-stream", Files.readAllBytes(found[0].toPath()));
@@ -229,18 +221,17 @@ class ExtendService {
     }
 
     @SuppressWarnings("unchecked")
-    private Object syncState(HttpExchange ex, Map<String, Map<String, Object>> states, String kind) throws IOException {
+    private Object syncState(HttpExchange ex, String kind) throws IOException {
         Map<String, Object> task = Http.JSON.readValue(Http.body(ex), Map.class);
         Object id = task.get("id");
         if (id == null) {
-            return Http.responseHolder(400, kind + " task without id", null);
+            return Http.apiResult(400, kind + " task without id", null);
         }
-        states.put(id.toString(), task);
         System.out.println("recorded " + kind + " task " + id + " state " + task.get("taskState"));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("id", id);
         data.put("taskState", task.get("taskState"));
-        return Http.responseHolder(200, "ok", data);
+        return Http.apiResult(200, "ok", data);
     }
 
     private Object accounts(HttpExchange ex) {

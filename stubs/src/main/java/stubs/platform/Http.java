@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  * Stand-in of the platform's other services and of DingTalk (not reachable here): request and
  * answer helpers of the stand-in server (query parameters, JSON answers, the platform's answer
- * envelopes APIResult {state,message,data}, ResponseHolder {state,message,data}, CpisR {code,msg,data}).
+ * envelopes APIResult and ResponseHolder {state,message,data}, CpisR {code,msg,data}).
  */
 final class Http {
 
@@ -90,10 +90,6 @@ final class Http {
         result.put("message", message);
         result.put("data", data);
         return result;
-    }
-
-    static Map<String, Object> responseHolder(int state, String message, Object data) {
-        return apiResult(state, message, data);
     }
 
     static Map<String, Object> cpisR(String code, String msg, Object data) {

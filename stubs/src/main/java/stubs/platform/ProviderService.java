@@ -2,9 +2,7 @@ package stubs.platform;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Stand-in of the provider services cpis-provider-tickets, -workorder, -equipment, -material and
@@ -13,16 +11,13 @@ import java.util.Set;
  */
 class ProviderService {
 
-    private final Set<String> acked = new LinkedHashSet<>();
-
     void register(PlatformStandIn server) {
         server.get("/cpisTranMessageFegin/ackTranMessage", this::ack);
     }
 
-    /** Records the acknowledged ids; CpisR code "0" with data true. */
+    /** Logs the acknowledged ids; CpisR code "0" with data true. */
     private Object ack(HttpExchange ex) {
         List<String> ids = Http.requiredList(ex, "ids");
-        acked.addAll(ids);
         System.out.println("recorded provider ack of transfer messages " + ids);
         return Http.cpisR("0", "success", true);
     }

@@ -35,12 +35,6 @@ public class CpisDiTaskPo implements Serializable {
     @ApiModelProperty("业务数据编码")
     private String dataCode;
 
-    @ApiModelProperty("任务执行时间")
-    private String execTime;
-
-    @ApiModelProperty("任务文件id")
-    private String attachmentId;
-
     @ApiModelProperty("任务状态 0:待处理(默认) 10：处理中 20：处理完成 30：处理失败")
     private Integer taskState;
 
@@ -49,12 +43,6 @@ public class CpisDiTaskPo implements Serializable {
 
     @ApiModelProperty("总记录数")
     private Integer totalNum;
-
-    @ApiModelProperty("当前行号")
-    private Integer lineNo;
-
-    @ApiModelProperty("异常数")
-    private Integer exceptNum;
 
     @ApiModelProperty("异常文件id")
     private String exceptFileId;
@@ -66,21 +54,6 @@ public class CpisDiTaskPo implements Serializable {
     @DateTimeFormat(pattern = "yyyy-MM-dd HH:mm:ss")
     @ApiModelProperty("任务执行情况更新时间")
     private Date execUpdateTime;
-
-    @ApiModelProperty("公司代码")
-    private String companyId;
-
-    @ApiModelProperty("创建人")
-    private String createUser;
-
-    @ApiModelProperty("创建人")
-    private String createUserName;
-
-    @ApiModelProperty("更新人")
-    private String updateUser;
-
-    @ApiModelProperty("更新人")
-    private String updateUserName;
 
     @JsonFormat(timezone = "GMT+8", pattern = "yyyy-MM-dd HH:mm:ss")
     @DateTimeFormat(pattern = "yyyy-MM-dd HH:mm:ss")

@@ -1,5 +1,8 @@
 package com.mivolio.i18n.utils;
 
+import javax.annotation.PostConstruct;
+import javax.annotation.Resource;
+
 import org.springframework.context.MessageSource;
 import org.springframework.context.i18n.LocaleContextHolder;
 import org.springframework.stereotype.Component;
@@ -12,8 +15,12 @@ public class MessageUtils {
 
     private static MessageSource messageSource;
 
-    public MessageUtils(MessageSource messageSource) {
-        MessageUtils.messageSource = messageSource;
+    @Resource
+    private MessageSource messageSourceTemp;
+
+    @PostConstruct
+    public void init() {
+        messageSource = messageSourceTemp;
     }
 
     /**

@@ -15,8 +15,8 @@ import java.util.Map;
 import lombok.Data;
 
 /**
- * 消息事务记录表（发送端）; the whole object is the payload of the message sent with
- * SerializerMessageConverter, so it stays Serializable.
+ * The whole object is the payload of the message sent with SerializerMessageConverter, so it stays
+ * Serializable.
  */
 @ApiModel(value = "通用消息发送")
 @TableName("cpis_tran_message")

@@ -13,7 +13,7 @@ import java.util.Date;
 import lombok.Data;
 
 /**
- * 消息事务记录表（接收端）; the id is the sent message's id.
+ * The id is the sent message's id.
  */
 @ApiModel(value = "通用消息接收")
 @TableName("cpis_tran_message_rec")

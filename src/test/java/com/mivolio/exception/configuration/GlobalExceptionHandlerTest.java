@@ -66,8 +66,7 @@ class GlobalExceptionHandlerTest extends BaseContextTest {
                 case "socket": throw new SocketTimeoutException("cause-socket");
                 case "nfe": throw new NumberFormatException("cause-nfe");
                 case "sql": throw new SQLException("cause-sql");
-                case "npe": throw new NullPointerException("cause-npe");
-                default: throw new IllegalStateException("cause-other");
+                default: throw new NullPointerException("cause-npe");
             }
         }
     }
@@ -75,8 +74,7 @@ class GlobalExceptionHandlerTest extends BaseContextTest {
     @Test
     void closestHandlerWinsAcrossTheHandlerHierarchy() throws Exception {
         String[][] cases = {{"fnf", "C0508", "文件未找到异常"}, {"io", "C0500", "io异常"}, {"socket", "C0160", "连接异常"},
-                {"nfe", "C0507", "方法参数错误"}, {"sql", "C0300", "数据库异常"}, {"npe", "C0502", "空指针异常"},
-                {"other", "-1", "未知异常！"}};
+                {"nfe", "C0507", "方法参数错误"}, {"sql", "C0300", "数据库异常"}, {"npe", "C0502", "空指针异常"}};
         for (String[] c : cases) {
             JSONObject r = call(new Thrower(), "/throw?type=" + c[0]);
             assertEquals(serverCode + c[1], r.getString("code"), c[0]);

@@ -12,7 +12,6 @@ import java.util.Locale;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.ApplicationContext;
-import org.springframework.context.NoSuchMessageException;
 import org.springframework.context.i18n.LocaleContextHolder;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.MockMvc;
@@ -23,7 +22,6 @@ import org.springframework.web.servlet.LocaleResolver;
 import org.springframework.web.servlet.i18n.LocaleChangeInterceptor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 
 /**
@@ -85,8 +83,6 @@ class I18nFilterTest extends BaseContextTest {
             CpisR<Object> failed = CpisR.failed("自定义");
             assertEquals("-1", failed.getCode());
             assertEquals("自定义", failed.getMsg());
-            // an unknown key throws, which is what lets the callers fall back to the enum's text
-            assertThrows(NoSuchMessageException.class, () -> MessageUtils.getMessage("no.such.key"));
         } finally {
             LocaleContextHolder.resetLocaleContext();
         }

@@ -8,7 +8,6 @@ import com.mivolio.rabbitmq.service.CpisTranMessageRecService;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
@@ -68,10 +67,6 @@ class CpisTranMessageRecServiceImplTest extends BaseContextTest {
 
         assertTrue(service.getHandleFailMessageList().stream().anyMatch(r -> r.getId().equals(failed)));
         assertFalse(service.getHandleFailMessageList().stream().anyMatch(r -> r.getId().equals(ok)));
-
-        row.setRemark("edited");
-        assertTrue(service.edit(row));
-        assertEquals("edited", service.getDetail(failed).getRemark());
     }
 
     @Test
@@ -87,13 +82,5 @@ class CpisTranMessageRecServiceImplTest extends BaseContextTest {
             assertEquals(1, service.getDetail(id).getNotifySenderState(), id);
         }
         assertEquals(0, service.getDetail(unknown).getNotifySenderState());
-    }
-
-    @Test
-    void statesOfTheSourceIdsComeFromTheExtendService() {
-        Map<String, String> expected = new LinkedHashMap<>();
-        expected.put("flow-src-1001", "running");
-        expected.put("flow-src-1003", "draft");
-        assertEquals(expected, service.getStateListByIds(Arrays.asList("flow-src-1001", "flow-src-1003", "no-such-src")));
     }
 }

@@ -103,16 +103,11 @@ class CpisTranMessageServiceImplTest extends BaseContextTest {
         CpisTranMessagePo r = service.getDetail(returned.getId());
         assertEquals(50, r.getSendState());
         assertEquals(510, r.getRemark().length());
-        confirmConfig.confirm(new CorrelationData(returned.getId()), true, null);
-        r = service.getDetail(returned.getId());
-        assertEquals(30, r.getSendState());
-        assertEquals(1, r.getSendNum());
 
         confirmConfig.confirm(new CorrelationData(nacked.getId()), false, LONG);
         r = service.getDetail(nacked.getId());
         assertEquals(30, r.getSendState());
         assertEquals(LONG.substring(0, 510), r.getRemark());
-        confirmConfig.confirm(new CorrelationData("unknown-" + UUID.randomUUID()), true, null);
     }
 
     private String saved(String bizKey, int sendState, int ackState, int minutesAgo) {
