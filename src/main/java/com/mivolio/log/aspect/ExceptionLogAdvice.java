@@ -1,16 +1,10 @@
 package com.mivolio.log.aspect;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
-
-import net.sf.json.JSONObject;
 
 import org.aopalliance.intercept.MethodInvocation;
 import org.springframework.stereotype.Component;
@@ -36,35 +30,7 @@ public class ExceptionLogAdvice extends LogAdvice {
 			try {
 				return invocation.proceed();
 			} catch (Exception e) {
-				String reqParams = "请求参数关闭";
-				if (!"false".equals(getLogButton().getReqbutton())) {
-					if ("GET".equalsIgnoreCase(request.getMethod())) {
-						Map<String, String> rtnMap = converMap(request.getParameterMap());
-						//将map转换为jsonObject
-						reqParams = String.valueOf(JSONObject.fromObject(rtnMap));
-					}
-					if ("post".equalsIgnoreCase(request.getMethod())) {
-						//获取post请求参数方式
-						BufferedReader br = null;
-						try {
-							br = new BufferedReader(new InputStreamReader(request.getInputStream(), "UTF-8"));
-						} catch (IOException ioException) {
-							ioException.printStackTrace();
-						}
-
-						String line = null;
-						StringBuilder sb = new StringBuilder();
-						try {
-							while ((line = br.readLine()) != null) {
-								sb.append(line);
-							}
-							br.close();
-						} catch (IOException ioException) {
-							ioException.printStackTrace();
-						}
-						reqParams = sb.toString();
-					}
-				}
+				String reqParams = requestParams(request);
 				exceptionLog.error("【time】:{} --- 【Class:method】:{} --- 【request parameter】:{} --- 【exceptionType】:{} --- 【exception】:{}",
 						startResquestTime, method, reqParams, e.getClass().getName(), stackTraceToString(e.getMessage(), e.getStackTrace()));
 				throw e;
