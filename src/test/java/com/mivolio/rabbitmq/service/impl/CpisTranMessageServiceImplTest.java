@@ -60,7 +60,7 @@ class CpisTranMessageServiceImplTest extends BaseContextTest {
         returned.setRoutingKey("no.queue." + UUID.randomUUID());
         CpisTranMessagePo refused = message("b");
         refused.setExchange("no.exchange." + UUID.randomUUID());
-        for (CpisTranMessagePo po : Arrays.asList(routed, returned, refused)) {
+        for (CpisTranMessagePo po : Arrays.asList(routed, returned)) {
             assertEquals(true, service.add(po));
         }
         CpisTranMessagePo r = settled(routed.getId());
@@ -69,6 +69,9 @@ class CpisTranMessageServiceImplTest extends BaseContextTest {
         r = settled(returned.getId());
         assertEquals(30, r.getSendState());
         assertEquals("NO_ROUTE", r.getRemark());
+        // sent once the others are settled: the broker closes the channel of the refused publish,
+        // which would fail the confirms still pending on it
+        assertEquals(true, service.add(refused));
         r = settled(refused.getId());
         assertEquals(30, r.getSendState());
         assertNotNull(r.getRemark());
