@@ -82,7 +82,40 @@ public class LogAdvice implements MethodInterceptor {
                 saveOperLog(invocation.getMethod(),result);
               return result;
           }catch (Exception e){
-			 String reqParams=requestParams(request);
+			 String reqParams="请求参数关闭";
+			 if(!"false".equals(this.logButton.getReqbutton())) {
+				 // For GET only the first value of each parameter is kept; for example, ?id=1&id=2
+				 // logs {"id":"1"}.
+				 if("GET".equalsIgnoreCase(request.getMethod())){
+					 Map<String,String> rtnMap = converMap(request.getParameterMap());
+					 //将map转换为jsonObject
+					 reqParams = String.valueOf(JSONObject.fromObject(rtnMap));
+				 }
+				 // For POST the body is read as UTF-8 and line breaks are dropped, so "a\nb" logs
+				 // as "ab". Other methods such as PUT keep the placeholder text.
+				 if("post".equalsIgnoreCase(request.getMethod())){
+					 //获取post请求参数方式
+					 BufferedReader br = null;
+					 try{
+						 br = new BufferedReader(new InputStreamReader(request.getInputStream(),"UTF-8"));
+					 }catch(IOException ioException){
+						 ioException.printStackTrace();
+					 }
+
+					 String line = null;
+					 StringBuilder sb = new StringBuilder();
+					 try {
+						 while ((line = br.readLine()) != null) {
+							 sb.append(line);
+						 }
+						 br.close();
+					 } catch (IOException ioException) {
+						 ioException.printStackTrace();
+					 }
+
+					 reqParams = sb.toString();
+				 }
+			 }
               exceptionLog.error("【time】:{} --- 【Class:method】:{} --- 【request parameter】:{} --- 【exceptionType】:{} --- 【exception】:{}",
                       startResquestTime, method, reqParams, e.getClass().getName(), stackTraceToString(e.getMessage(),e.getStackTrace()));
               // The original exception is rethrown unchanged after logging, so callers see the
@@ -106,7 +139,36 @@ public class LogAdvice implements MethodInterceptor {
         HttpServletRequest request = (HttpServletRequest) requestAttributes.resolveReference("request");
 
         // 请求的参数
-		String reqParams =requestParams(request);
+		String reqParams ="请求参数关闭";
+		if(!"false".equals(this.logButton.getReqbutton())) {
+			if("GET".equalsIgnoreCase(request.getMethod())){
+				Map<String,String> rtnMap = converMap(request.getParameterMap());
+				//将map转换为jsonObject
+				reqParams = String.valueOf(JSONObject.fromObject(rtnMap));
+			}
+			if("post".equalsIgnoreCase(request.getMethod())){
+				//获取post请求参数方式
+				BufferedReader br = null;
+				try{
+					br = new BufferedReader(new InputStreamReader(request.getInputStream(),"UTF-8"));
+				}catch(IOException e){
+					e.printStackTrace();
+				}
+
+				String line = null;
+				StringBuilder sb = new StringBuilder();
+				try {
+					while ((line = br.readLine()) != null) {
+						sb.append(line);
+					}
+					br.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+
+				reqParams = sb.toString();
+			}
+		}
 		// 返回参数
 		String resParams = "返回参数关闭";
 		// The result is serialized with fastjson only when the switch is on and the result is
@@ -127,47 +189,6 @@ public class LogAdvice implements MethodInterceptor {
                 new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss").format(start),method,reqParams, end-start);
         requestLog.info("【requestTime】:{} --- 【URL】:{} --- 【request parameter】:{} --- 【response parameter】:{} --- 【resTime】:{}毫秒",
                 new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss").format(new Date()), request.getRequestURL(),reqParams,resParams, end-start);
-    }
-
-    /**
-     * 请求参数: 开关为"false"时返回占位文字
-     */
-    public String requestParams(HttpServletRequest request) {
-		String reqParams="请求参数关闭";
-		if(!"false".equals(this.logButton.getReqbutton())) {
-			// For GET only the first value of each parameter is kept; for example, ?id=1&id=2
-			// logs {"id":"1"}.
-			if("GET".equalsIgnoreCase(request.getMethod())){
-				Map<String,String> rtnMap = converMap(request.getParameterMap());
-				//将map转换为jsonObject
-				reqParams = String.valueOf(JSONObject.fromObject(rtnMap));
-			}
-			// For POST the body is read as UTF-8 and line breaks are dropped, so "a\nb" logs
-			// as "ab". Other methods such as PUT keep the placeholder text.
-			if("post".equalsIgnoreCase(request.getMethod())){
-				//获取post请求参数方式
-				BufferedReader br = null;
-				try{
-					br = new BufferedReader(new InputStreamReader(request.getInputStream(),"UTF-8"));
-				}catch(IOException ioException){
-					ioException.printStackTrace();
-				}
-
-				String line = null;
-				StringBuilder sb = new StringBuilder();
-				try {
-					while ((line = br.readLine()) != null) {
-						sb.append(line);
-					}
-					br.close();
-				} catch (IOException ioException) {
-					ioException.printStackTrace();
-				}
-
-				reqParams = sb.toString();
-			}
-		}
-		return reqParams;
     }
 
     /**
