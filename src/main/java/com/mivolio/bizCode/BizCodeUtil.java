@@ -154,9 +154,9 @@ public class BizCodeUtil {
         Matcher m = p.matcher(ruleStr);
         // The matcher walks the unchanged original string and only counts placeholders, while
         // replaceFirst rewrites the copy; data needs one value per placeholder, and each value is
-        // read as a regex replacement.
+        // inserted literally, "$" and "\" included.
         while (m.find()) {
-            ruleStr = ruleStr.replaceFirst("\\{[^}]*\\}", data.get(i));
+            ruleStr = ruleStr.replaceFirst("\\{[^}]*\\}", Matcher.quoteReplacement(data.get(i)));
             i++;
         }
         return ruleStr;

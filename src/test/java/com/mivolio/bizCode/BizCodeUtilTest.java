@@ -10,10 +10,15 @@ import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.jupiter.api.Test;
 
@@ -65,6 +70,29 @@ class BizCodeUtilTest extends BaseContextTest {
                 "AB-" + String.format("%03d", n + 2)), batch);
         // the batch used n, n+1, n+2; the single form serves the batch's leftovers next
         assertEquals("AB-" + String.format("%03d", n + 3), BizCodeUtil.getBizCode(rule));
+        // no serial in the cache nor in the extend service: no code
+        clearSn("NO_SUCH_SN");
+        assertEquals(Collections.emptyList(), BizCodeUtil.getBizCode("{sn:NO_SUCH_SN}", 2));
+    }
+
+    @Test
+    void concurrentCallsNeverShareASerial() throws Exception {
+        clearSn("SN_TEST");
+        ExecutorService pool = Executors.newFixedThreadPool(4);
+        try {
+            List<Future<List<String>>> calls = new ArrayList<>();
+            for (int i = 0; i < 8; i++) {
+                calls.add(pool.submit(() -> BizCodeUtil.getBizCode("{sn:SN_TEST}", 2)));
+                calls.add(pool.submit(() -> Collections.singletonList("R" + BizCodeUtil.getBizCode("{snrule:CGSQ}"))));
+            }
+            List<String> codes = new ArrayList<>();
+            for (Future<List<String>> call : calls) {
+                codes.addAll(call.get());
+            }
+            assertEquals(24, new HashSet<>(codes).size(), codes.toString());
+        } finally {
+            pool.shutdown();
+        }
     }
 
     @Test
@@ -81,6 +109,7 @@ class BizCodeUtilTest extends BaseContextTest {
         JSONObject json = new JSONObject();
         json.put("name", "Pump");
         assertEquals("X-Pump", BizCodeUtil.getBizCode(json, "X-{abo:self#col:name}"));
+        assertEquals("X-", BizCodeUtil.getBizCode("X-{abo:self#col:name}"));
 
         RedisUtil.redisTemplate().delete("org");
         try {

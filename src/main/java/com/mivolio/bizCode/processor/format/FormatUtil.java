@@ -59,8 +59,8 @@ public class FormatUtil {
      */
     public static String len(String len, String sup, String value) {
         int l = Integer.parseInt(len);
-//        sup 补字符
-        if (value.length() < l) {
+//        sup 补字符, 无补字符时不补
+        if (value.length() < l && sup != null && !sup.isEmpty()) {
 //            左侧补字符
             while (value.length() < l) {
                 StringBuffer sb = new StringBuffer();

@@ -19,8 +19,11 @@ import java.util.concurrent.TimeUnit;
  */
 public class SeriaNumProcess implements Processor {
 
+    /**
+     * synchronized with the batch form, which reads and writes the "sn-" list that this one moves.
+     */
     @Override
-    public String processor(JSONObject jsonObject, String ruleStr) {
+    public synchronized String processor(JSONObject jsonObject, String ruleStr) {
         Map<String, String> map = BizCodeUtil.StringToMap(ruleStr);
         String snId = map.get("sn");
         // Redis list that single calls pop from; leftovers from the batch method are kept
@@ -84,7 +87,8 @@ public class SeriaNumProcess implements Processor {
                 if (!RedisUtil.redisTemplate().hasKey(snRedisKey)) {
                     return "";
                 }
-                cpisSerialPo = (CpisSerialPo) RedisUtil.redisTemplate.opsForList().leftPop(snRedisKey);
+                // 新拉取的流水号同样要先占用
+                return getSn((CpisSerialPo) RedisUtil.redisTemplate.opsForList().leftPop(snRedisKey), snId, total);
             }
             return cpisSerialPo.getCurValue().toString();
         }else{
@@ -114,8 +118,12 @@ public class SeriaNumProcess implements Processor {
         }
     }
 
+    /**
+     * synchronized: the cached list is read, cut and written back, so two batches at once would
+     * hand out the same values.
+     */
     @Override
-    public List<String> processor(JSONObject jsonObject, String ruleStr, Integer num) {
+    public synchronized List<String> processor(JSONObject jsonObject, String ruleStr, Integer num) {
         Map<String, String> map = BizCodeUtil.StringToMap(ruleStr);
         String snId = map.get("sn");
         List<String> result = new ArrayList<>();
@@ -126,10 +134,10 @@ public class SeriaNumProcess implements Processor {
         if (list.isEmpty()) {
             list = (List<CpisSerialPo>) BizCodeUtil.feginExtendService.getSerialValue(snId).getData();
         }
-        CpisSerialPo cpisSerialPo = list.get(0);
+        CpisSerialPo cpisSerialPo = list.isEmpty() ? null : list.get(0);
         // Only the first entry's cycle is checked; when it has expired, the whole list is replaced
-        // by a fresh fetch.
-        if (cpisSerialPo.getCycleState() == 1 && new Date().after(cpisSerialPo.getEndTime())) {
+        // by a fresh fetch. An empty list goes on to the batch fetch, and stays empty without one.
+        if (cpisSerialPo != null && cpisSerialPo.getCycleState() == 1 && new Date().after(cpisSerialPo.getEndTime())) {
             list = (List<CpisSerialPo>) BizCodeUtil.feginExtendService.getSerialValue(snId).getData();
         }
         if (list.size() >= num) {

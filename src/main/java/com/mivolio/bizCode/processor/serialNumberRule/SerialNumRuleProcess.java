@@ -20,8 +20,12 @@ import java.util.Map;
  */
 public class SerialNumRuleProcess implements Processor {
 
+    /**
+     * synchronized, as the batch form: the cached list is read, cut and written back, so two calls
+     * at once would take the same value.
+     */
     @Override
-    public String processor(JSONObject jsonObject, String ruleStr) {
+    public synchronized String processor(JSONObject jsonObject, String ruleStr) {
         Map<String, String> map = BizCodeUtil.StringToMap(ruleStr);
         String snId = map.get("snrule");
         String value = "";
@@ -67,7 +71,7 @@ public class SerialNumRuleProcess implements Processor {
     }
 
     @Override
-    public List<String> processor(JSONObject jsonObject, String ruleStr, Integer num) {
+    public synchronized List<String> processor(JSONObject jsonObject, String ruleStr, Integer num) {
         Map<String, String> map = BizCodeUtil.StringToMap(ruleStr);
         String snId = map.get("snrule");
 
@@ -90,9 +94,10 @@ public class SerialNumRuleProcess implements Processor {
         if (list.isEmpty()) {
             list = (List<CpisSerialPo>) BizCodeUtil.feginExtendService.getNewSerialValue(snId).getData();
         }
-        CpisSerialPo cpisSerialPo = list.get(0);
-        // An expired first entry replaces the whole list with a fresh getNewSerialValue fetch.
-        if (cpisSerialPo.getCycleState() == 1 && new Date().after(cpisSerialPo.getEndTime())) {
+        CpisSerialPo cpisSerialPo = list.isEmpty() ? null : list.get(0);
+        // An expired first entry replaces the whole list with a fresh getNewSerialValue fetch; an
+        // empty list goes on to the batch fetch.
+        if (cpisSerialPo != null && cpisSerialPo.getCycleState() == 1 && new Date().after(cpisSerialPo.getEndTime())) {
             list = (List<CpisSerialPo>) BizCodeUtil.feginExtendService.getNewSerialValue(snId).getData();
         }
         if (list.size() >= num) {

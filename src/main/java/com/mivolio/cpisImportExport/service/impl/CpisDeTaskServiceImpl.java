@@ -18,6 +18,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -93,8 +94,9 @@ public class CpisDeTaskServiceImpl extends ServiceImpl<CpisDeTaskMapper, CpisDeT
                 }
             }
         } catch (Exception e) {
-            // The finally block still runs after this return, so the row is saved with state 30
-            // and a null attachment id.
+            // The temporary file goes too; the finally block still runs after this return, so the
+            // row is saved with state 30 and a null attachment id.
+            FileUtils.deleteQuietly(new File(FileUtils.getTempDirectory(), cpisDeTaskPo.getId() + ".xlsx"));
             state = 30;
             return;
         } finally {
@@ -139,6 +141,7 @@ public class CpisDeTaskServiceImpl extends ServiceImpl<CpisDeTaskMapper, CpisDeT
                 }
             }
         } catch (Exception e) {
+            FileUtils.deleteQuietly(new File(FileUtils.getTempDirectory(), cpisDeTaskPo.getId() + ".xlsx"));
             state = 30;
             return;
         } finally {
@@ -185,6 +188,7 @@ public class CpisDeTaskServiceImpl extends ServiceImpl<CpisDeTaskMapper, CpisDeT
                 }
             }
         } catch (Exception e) {
+            FileUtils.deleteQuietly(new File(FileUtils.getTempDirectory(), cpisDeTaskPo.getId() + ".xlsx"));
             state = 30;
             return;
         } finally {
@@ -230,6 +234,7 @@ public class CpisDeTaskServiceImpl extends ServiceImpl<CpisDeTaskMapper, CpisDeT
                 }
             }
         } catch (Exception e) {
+            FileUtils.deleteQuietly(new File(FileUtils.getTempDirectory(), cpisDeTaskPo.getId() + ".xlsx"));
             state = 30;
             return;
         } finally {
@@ -298,8 +303,8 @@ public class CpisDeTaskServiceImpl extends ServiceImpl<CpisDeTaskMapper, CpisDeT
                 mapList.add(m);
             }
         } catch (IOException e) {
-            // On a read error the rows converted so far are returned and the rest are dropped.
-            e.printStackTrace();
+            // A row that does not convert fails the whole export, rather than dropping the rest.
+            throw new UncheckedIOException(e);
         }
         return mapList;
     }

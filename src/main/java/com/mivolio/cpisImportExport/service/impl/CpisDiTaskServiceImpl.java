@@ -120,9 +120,9 @@ public class CpisDiTaskServiceImpl extends ServiceImpl<CpisDiTaskMapper, CpisDiT
     @Override
     public List<CpisDiTaskPo> getTask() {
         QueryWrapper<CpisDiTaskPo> queryWrapper = new QueryWrapper<>();
-        // Builds task_state = 20 AND exec_num < 3 OR (task_state = 0), so new tasks are returned
-        // whatever their exec_num.
-        queryWrapper.eq("task_state", 20);
+        // Builds task_state = 10 AND exec_num < 3 OR (task_state = 0): partly imported tasks with
+        // runs left, and new tasks whatever their exec_num.
+        queryWrapper.eq("task_state", 10);
         queryWrapper.lt("exec_num", 3);
         queryWrapper.or(wrapper -> wrapper.eq("task_state", 0));
         queryWrapper.orderByDesc("create_time");

@@ -87,6 +87,7 @@ public class CpisDoTaskServiceImpl extends ServiceImpl<CpisDoTaskMapper, CpisDoT
                 file.delete();
             }
         } catch (Exception e) {
+            FileUtils.deleteQuietly(new File(FileUtils.getTempDirectory(), cpisDiTaskPo.getId() + "_except.xlsx"));
             log.error(e.getMessage());
         }
         return exceptFileId;

@@ -128,7 +128,14 @@ class CpisDeTaskServiceImplTest extends BaseContextTest {
     }
 
     @Test
-    void failedUploadLeavesStateThirty() {
+    void failedUploadOrRowLeavesStateThirty() {
+        // a row that does not convert fails the export, rather than dropping the rows after it
+        List<Object> rows = new ArrayList<>(ROWS);
+        rows.add(0, new Object());
+        CpisDeTaskPo badRow = task(new Date());
+        deService.writeExcel(badRow, "物资", rows, ExportRow.class);
+        assertEquals(30, deService.getById(badRow.getId()).getTaskState());
+
         CpisDeTaskServiceImpl service = new CpisDeTaskServiceImpl();
         ReflectionTestUtils.setField(service, "baseMapper", deService.getBaseMapper());
         ReflectionTestUtils.setField(service, "feginExtendService", Proxy.newProxyInstance(getClass().getClassLoader(),

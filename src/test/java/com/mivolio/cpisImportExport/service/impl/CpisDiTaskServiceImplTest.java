@@ -166,12 +166,13 @@ class CpisDiTaskServiceImplTest extends BaseContextTest {
         failedWithFile.setExceptFileId("f1");
         diService.updateById(failedWithFile);
         String failedNoFile = task(30, 1, 0, 1, null).getId();
-        task(10, 1, 0, 1, null);
+        String partly = task(10, 1, 0, 1, null).getId();
+        task(10, 3, 0, 1, null);
         List<String> mine = ids(diService.list(new QueryWrapper<CpisDiTaskPo>().eq("data_code", code)));
 
         List<String> tasks = ids(diService.getTask());
         tasks.retainAll(mine);
-        assertEquals(new HashSet<>(Arrays.asList(fresh, doneFewRuns)), new HashSet<>(tasks));
+        assertEquals(new HashSet<>(Arrays.asList(fresh, partly)), new HashSet<>(tasks));
         List<String> failing = ids(diService.getFailingTask());
         failing.retainAll(mine);
         assertEquals(new HashSet<>(Arrays.asList(doneFewRuns, failedNoFile)), new HashSet<>(failing));
