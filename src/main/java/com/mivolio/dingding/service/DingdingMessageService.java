@@ -10,6 +10,7 @@ import com.dingtalk.api.request.OapiMessageCorpconversationAsyncsendV2Request;
 import com.dingtalk.api.response.OapiGettokenResponse;
 import com.dingtalk.api.response.OapiMessageCorpconversationAsyncsendV2Response;
 import com.lc.ibps.cloud.entity.APIResult;
+import com.taobao.api.ApiException;
 
 import java.util.Arrays;
 import java.util.List;
@@ -39,7 +40,8 @@ public class DingdingMessageService {
 	
     /**
      * Sends a DingTalk work message to the given users. Null or empty userIds means nothing is
-     * sent. A new access token is fetched on every call.
+     * sent. A new access token is fetched on every call; an error answer to either request is
+     * thrown as an ApiException.
      */
     public void sendDingdingTextMessage(MessageVo messageVo) throws Exception{
     	//用户id转为钉钉账号
@@ -57,6 +59,9 @@ public class DingdingMessageService {
 		    reqs.setAppsecret(appsecret);
 		    reqs.setHttpMethod("GET");
 		    OapiGettokenResponse rpo = obj.execute(reqs);
+		    if (!rpo.isSuccess()) {
+		    	throw new ApiException(String.valueOf(rpo.getErrcode()), rpo.getErrmsg());
+		    }
 		    JSONObject jsonObject= JSONObject.parseObject(rpo.getBody());
 		    String accessToken = String.valueOf(jsonObject.get("access_token"));
 
@@ -87,6 +92,9 @@ public class DingdingMessageService {
 		    // The token is passed per request; the client does not keep it.
 		    OapiMessageCorpconversationAsyncsendV2Response rsp = client.execute(requestData, accessToken);
 		    System.out.println(rsp.getBody());
+		    if (!rsp.isSuccess()) {
+		    	throw new ApiException(String.valueOf(rsp.getErrcode()), rsp.getErrmsg());
+		    }
     	}
     }
 }

@@ -16,9 +16,9 @@ public enum CpisStateEnum {
      */
     SUCCESS("0", "com.mivolio.common.ok", "请求成功"),
     /**
-     * 成功
+     * 失败
      */
-    FAIL("0", "com.mivolio.common.ok", "请求成功"),
+    FAIL("-1", "com.mivolio.common.fail", "请求失败"),
     /**
      * 用户端错误
      */

@@ -2,6 +2,7 @@ package com.mivolio.log.aspect;
 
 import com.alibaba.fastjson.JSON;
 import com.mivolio.log.common.LogButton;
+import com.mivolio.log.filter.RequestBodyCacheFilter;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -34,8 +35,8 @@ import org.springframework.web.context.request.RequestContextHolder;
 public class LogAdvice implements MethodInterceptor {
 
     /**
-     * Same request attribute key as the other advices. setAttribute overwrites it, so the start
-     * time read back is the one written last on this request.
+     * Same request attribute key as the other advices; invoke sets it again to its own start
+     * before saveOperLog reads it.
      */
     private static final String START_TIME = "request-start";
     /**
@@ -77,8 +78,8 @@ public class LogAdvice implements MethodInterceptor {
           // Only Exception is caught. Errors propagate without an exception-log entry.
           try{
               Object result = invocation.proceed();
-                // Any exception thrown while writing these logs is also caught below and logged as
-                // a failure of the target method.
+                // A nested advised call overwrote the start time; this call's own goes back first.
+                request.setAttribute(START_TIME,start);
                 saveOperLog(invocation.getMethod(),result);
               return result;
           }catch (Exception e){
@@ -91,13 +92,14 @@ public class LogAdvice implements MethodInterceptor {
 					 //将map转换为jsonObject
 					 reqParams = String.valueOf(JSONObject.fromObject(rtnMap));
 				 }
-				 // For POST the body is read as UTF-8 and line breaks are dropped, so "a\nb" logs
-				 // as "ab". Other methods such as PUT keep the placeholder text.
+				 // For POST the body, as the controller read it (RequestBodyCacheFilter), is read as
+				 // UTF-8 and line breaks are dropped, so "a\nb" logs as "ab". Other methods such as
+				 // PUT keep the placeholder text.
 				 if("post".equalsIgnoreCase(request.getMethod())){
 					 //获取post请求参数方式
 					 BufferedReader br = null;
 					 try{
-						 br = new BufferedReader(new InputStreamReader(request.getInputStream(),"UTF-8"));
+						 br = new BufferedReader(new InputStreamReader(RequestBodyCacheFilter.body(request),"UTF-8"));
 					 }catch(IOException ioException){
 						 ioException.printStackTrace();
 					 }
@@ -150,7 +152,7 @@ public class LogAdvice implements MethodInterceptor {
 				//获取post请求参数方式
 				BufferedReader br = null;
 				try{
-					br = new BufferedReader(new InputStreamReader(request.getInputStream(),"UTF-8"));
+					br = new BufferedReader(new InputStreamReader(RequestBodyCacheFilter.body(request),"UTF-8"));
 				}catch(IOException e){
 					e.printStackTrace();
 				}
@@ -176,7 +178,12 @@ public class LogAdvice implements MethodInterceptor {
 		if("false".equals(this.logButton.getResbutton()) || result == null){
 			resParams = "返回参数关闭";
 		}else{
-			resParams = JSON.toJSONString(result);
+			// As in RequestLogAdvice: a result that does not serialize must not fail the call.
+			try {
+				resParams = JSON.toJSONString(result);
+			} catch (Exception e) {
+				resParams = "返回参数转换异常";
+			}
 		}
 
 		//方法获取参数时间

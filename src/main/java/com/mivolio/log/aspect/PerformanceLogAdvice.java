@@ -1,6 +1,7 @@
 package com.mivolio.log.aspect;
 
 import com.mivolio.log.common.LogButton;
+import com.mivolio.log.filter.RequestBodyCacheFilter;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -31,8 +32,8 @@ import org.springframework.web.context.request.RequestContextHolder;
 public class PerformanceLogAdvice implements MethodInterceptor {
 
 	/**
-	 * Same request attribute key as the other advices, so the start time read back is whichever
-	 * was set last.
+	 * Same request attribute key as the other advices; invoke sets it again to its own start
+	 * before saveOperLog reads it.
 	 */
 	private static final String START_TIME = "request-start";
 
@@ -50,9 +51,15 @@ public class PerformanceLogAdvice implements MethodInterceptor {
         // The start time is stored before proceeding, so the measured duration includes the target
         // method.
         doBefore();
+		RequestAttributes requestAttributes = RequestContextHolder.getRequestAttributes();
+		Object start = requestAttributes == null ? null : requestAttributes.getAttribute(START_TIME, RequestAttributes.SCOPE_REQUEST);
 		Object result = null;
 		try{
 			result = invocation.proceed();
+			// A nested advised call overwrote the start time; this call's own goes back first.
+			if (start != null) {
+				requestAttributes.setAttribute(START_TIME, start, RequestAttributes.SCOPE_REQUEST);
+			}
 			// Only a normal return is logged. Exceptions propagate with no performance entry.
 			saveOperLog(invocation.getMethod());
 			return result;
@@ -97,12 +104,13 @@ public class PerformanceLogAdvice implements MethodInterceptor {
 					reqParams = String.valueOf(JSONObject.fromObject(rtnMap));
 				}
 
-				// The POST body is read as UTF-8 with its lines concatenated without separators.
+				// The POST body, as the controller read it (RequestBodyCacheFilter), is read as
+				// UTF-8 with its lines concatenated without separators.
 				if("post".equalsIgnoreCase(request.getMethod())){
 					//获取post请求参数方式
 					BufferedReader br = null;
 					try{
-						br = new BufferedReader(new InputStreamReader(request.getInputStream(),"UTF-8"));
+						br = new BufferedReader(new InputStreamReader(RequestBodyCacheFilter.body(request),"UTF-8"));
 					}catch(IOException e){
 						e.printStackTrace();
 					}

@@ -2,6 +2,7 @@ package com.mivolio.log.aspect;
 
 import com.alibaba.fastjson.JSON;
 import com.mivolio.log.common.LogButton;
+import com.mivolio.log.filter.RequestBodyCacheFilter;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -32,8 +33,8 @@ import org.springframework.web.context.request.RequestContextHolder;
 public class RequestLogAdvice implements MethodInterceptor {
 
 	/**
-	 * Same request attribute key as the other advices, so the start time read back is whichever
-	 * was set last.
+	 * Same request attribute key as the other advices; invoke sets it again to its own start
+	 * before saveOperLog reads it.
 	 */
 	private static final String START_TIME = "request-start";
 	/**
@@ -49,9 +50,15 @@ public class RequestLogAdvice implements MethodInterceptor {
 		// The start time is stored before proceeding, so the logged duration covers the target
 		// method.
 		doBefore();
+		RequestAttributes requestAttributes = RequestContextHolder.getRequestAttributes();
+		Object start = requestAttributes == null ? null : requestAttributes.getAttribute(START_TIME, RequestAttributes.SCOPE_REQUEST);
 		Object result = null;
 		try{
 			result = invocation.proceed();
+			// A nested advised call overwrote the start time; this call's own goes back first.
+			if (start != null) {
+				requestAttributes.setAttribute(START_TIME, start, RequestAttributes.SCOPE_REQUEST);
+			}
 			// Only a normal return is logged, and the logged response is the returned object.
 			// Exceptions propagate without a request-log entry.
 			saveOperLog(result);
@@ -90,13 +97,14 @@ public class RequestLogAdvice implements MethodInterceptor {
 					//将map转换为jsonObject
 					reqParams = String.valueOf(JSONObject.fromObject(rtnMap));
 				}
-				// The POST body is read as UTF-8 with line breaks dropped. Methods other than GET
-				// and POST keep the placeholder text.
+				// The POST body, as the controller read it (RequestBodyCacheFilter), is read as
+				// UTF-8 with line breaks dropped. Methods other than GET and POST keep the
+				// placeholder text.
 				if("post".equalsIgnoreCase(request.getMethod())){
 					//获取post请求参数方式
 					BufferedReader br = null;
 					try{
-						br = new BufferedReader(new InputStreamReader(request.getInputStream(),"UTF-8"));
+						br = new BufferedReader(new InputStreamReader(RequestBodyCacheFilter.body(request),"UTF-8"));
 					}catch(IOException e){
 						e.printStackTrace();
 					}

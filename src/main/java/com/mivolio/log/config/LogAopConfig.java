@@ -5,6 +5,7 @@ import com.mivolio.log.aspect.ExceptionLogAdvice;
 import com.mivolio.log.aspect.PerformanceLogAdvice;
 import com.mivolio.log.aspect.RequestLogAdvice;
 import com.mivolio.log.common.LogButton;
+import com.mivolio.log.filter.RequestBodyCacheFilter;
 
 import org.springframework.aop.aspectj.AspectJExpressionPointcutAdvisor;
 import org.springframework.beans.factory.annotation.Value;
@@ -157,6 +158,14 @@ public class LogAopConfig {
 			exceptionAdvisor.setAdvice(exceptionLogAdvice);
 		}
 		return exceptionAdvisor;
+	}
+
+	/**
+	 * 请求体缓存, POST请求参数在控制器读取之后仍可记入日志
+	 */
+	@Bean
+	public RequestBodyCacheFilter requestBodyCacheFilter(){
+		return new RequestBodyCacheFilter();
 	}
 
 	/**

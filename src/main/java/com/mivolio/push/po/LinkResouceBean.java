@@ -28,7 +28,7 @@ public class LinkResouceBean {
      * 关联资源名称
      */
     @ApiModelProperty("关联资源名称")
-    private Integer attachmentName;
+    private String attachmentName;
     /**
      * 关联资源类型
      */
@@ -38,5 +38,5 @@ public class LinkResouceBean {
      * 关联资源地址
      */
     @ApiModelProperty("关联资源地址")
-    private Integer attachmentUrl;
+    private String attachmentUrl;
 }

@@ -148,10 +148,9 @@ public class BusinessLogService  extends ServiceImpl<BusinessLogMapper, Business
         }
         //查询是否有业务数据锁,如果有数据锁拉取的数据按照需要体现
         List<DataLockBean> dataLockBeanList = dataLockService.list(new QueryWrapper<DataLockBean>().eq("data_lock_code", "biz_log_push"));
-        // Without a "biz_log_push" lock row nothing is pushed.
+        // Without a "biz_log_push" lock row nothing is pushed, and the caller is told.
         if(dataLockBeanList.size()==0){
-            new RuntimeException("没有配置数据锁");
-            return;
+            throw new RuntimeException("没有配置数据锁");
         }
 
         // A result of 0 means the lock was not obtained; 60 is passed as the lock interval.
@@ -220,7 +219,10 @@ public class BusinessLogService  extends ServiceImpl<BusinessLogMapper, Business
         // Ceiling division, e.g. 23 records with num 10 give 3 batches; num must be non-zero.
         int countNum = businessLogBeanList.size()/num+(businessLogBeanList.size()%num!=0?1:0);
         int[] cotNum = {num};
-        // With an empty list nothing is sent and the lock is not freed here.
+        // With an empty list nothing is sent, and the lock is freed here.
+        if(businessLogBeanList.isEmpty()){
+            dataLockService.freeDataLock("biz_log_push");
+        }
         businessLogBeanList.forEach(businessLogBean -> {
             // 更新每次发送变动的数据的信息
             businessLogBean.setSendStatus(10);

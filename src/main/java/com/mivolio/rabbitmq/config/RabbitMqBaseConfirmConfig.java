@@ -36,8 +36,8 @@ public class RabbitMqBaseConfirmConfig implements RabbitTemplate.ConfirmCallback
                 //修改重试次数
                 po.setSendNum(po.getSendNum()+1);
                 // Causes of 512 chars or more are cut to their first 510, e.g. 600 chars are
-                // stored as 510.
-                if (cause.length()<512) {
+                // stored as 510; a nack without a cause stores none.
+                if (cause == null || cause.length()<512) {
                     po.setRemark(cause);
                 } else {
                     po.setRemark(cause.substring(0,510));

@@ -56,7 +56,8 @@ public class CpisRedisUtil {
             if(result.getData()!=null){
                 if(RedisUtil.redisTemplate.opsForValue().get("cpis-base:cpis:user:cpisUserList")!=null){
                     Map<String, Map<String,String>> cpisUserListMap=(Map<String, Map<String,String>>) RedisUtil.redisTemplate.opsForValue().get("cpis-base:cpis:user:cpisUserList");
-                    Map<String,String> cpisUserMap=cpisUserListMap.get(id);
+                    // the cached list can expire between the two reads
+                    Map<String,String> cpisUserMap=cpisUserListMap != null ? cpisUserListMap.get(id) : null;
                     if(cpisUserMap!=null){
                         userPo.setUserId(cpisUserMap.get("userId"));
                         userPo.setUserName(cpisUserMap.get("userName"));
@@ -66,7 +67,7 @@ public class CpisRedisUtil {
             }
         }else{
             Map<String, Map<String,String>> cpisUserListMap=(Map<String, Map<String,String>>) RedisUtil.redisTemplate.opsForValue().get("cpis-base:cpis:user:cpisUserList");
-            Map<String,String> cpisUserMap=cpisUserListMap.get(id);
+            Map<String,String> cpisUserMap=cpisUserListMap != null ? cpisUserListMap.get(id) : null;
             if(cpisUserMap!=null){
                 userPo.setUserId(cpisUserMap.get("userId"));
                 userPo.setUserName(cpisUserMap.get("userName"));
@@ -88,7 +89,7 @@ public class CpisRedisUtil {
                     // Ids with no cached entry are skipped, so the result can be shorter than
                     // userIds. Its order follows userIds.
                     for (String id : userIds) {
-                        Map<String, String> cpisUserMap = cpisUserListMap.get(id);
+                        Map<String, String> cpisUserMap = cpisUserListMap != null ? cpisUserListMap.get(id) : null;
                         if (cpisUserMap != null) {
                             CpisUserPo userPo = new CpisUserPo();
                             userPo.setUserId(cpisUserMap.get("userId"));
@@ -102,7 +103,7 @@ public class CpisRedisUtil {
         {
             Map<String, Map<String,String>> cpisUserListMap=(Map<String, Map<String,String>>) RedisUtil.redisTemplate.opsForValue().get("cpis-base:cpis:user:cpisUserList");
             for (String id : userIds) {
-                Map<String,String> cpisUserMap=cpisUserListMap.get(id);
+                Map<String,String> cpisUserMap=cpisUserListMap != null ? cpisUserListMap.get(id) : null;
                 if(cpisUserMap!=null){
                     CpisUserPo userPo = new CpisUserPo();
                     userPo.setUserId(cpisUserMap.get("userId"));
@@ -124,8 +125,8 @@ public class CpisRedisUtil {
         }
         JSONObject response = feginOauthService.verify(token);
         // The verify response's "data" is taken as the user name. When it is empty, the raw verify
-        // response is returned instead.
-        String userName= response.get("data").toString();
+        // response is returned instead, as it is when "data" is missing.
+        String userName= response.getString("data");
         if(StringUtil.isNotEmpty(userName)){
             response= getUserInfoByUserName(userName);
         }

@@ -2,6 +2,7 @@ package com.mivolio.dingding.service;
 
 import com.mivolio.BaseContextTest;
 import com.mivolio.dingding.vo.MessageVo;
+import com.taobao.api.ApiException;
 
 import javax.annotation.Resource;
 
@@ -10,6 +11,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 import org.springframework.boot.test.system.CapturedOutput;
 import org.springframework.boot.test.system.OutputCaptureExtension;
+import org.springframework.test.util.ReflectionTestUtils;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -46,5 +48,22 @@ class DingdingMessageServiceTest extends BaseContextTest {
         text.setUserIds("");
         dingdingMessageService.sendDingdingTextMessage(text);
         assertEquals(2, StringUtils.countMatches(output.getOut(), "\"task_id\""));
+    }
+
+    @Test
+    void refusedTokenIsThrownAndNothingSent(CapturedOutput output) {
+        Object secret = ReflectionTestUtils.getField(dingdingMessageService, "appsecret");
+        ReflectionTestUtils.setField(dingdingMessageService, "appsecret", "wrong-secret");
+        try {
+            MessageVo text = new MessageVo();
+            text.setUserIds("u1001");
+            text.setType("text");
+            text.setContent("巡检提醒");
+            ApiException refused = assertThrows(ApiException.class, () -> dingdingMessageService.sendDingdingTextMessage(text));
+            assertEquals("40089", refused.getErrCode());
+            assertFalse(output.getOut().contains("\"task_id\""));
+        } finally {
+            ReflectionTestUtils.setField(dingdingMessageService, "appsecret", secret);
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.mivolio.i18n.filter;
 import com.alibaba.fastjson.JSONObject;
 import com.mivolio.BaseContextTest;
 import com.mivolio.exception.config.CpisR;
+import com.mivolio.exception.config.CpisStateEnum;
 import com.mivolio.i18n.utils.MessageUtils;
 import com.mivolio.rabbitmq.controller.CpisBaseMessageController;
 
@@ -73,6 +74,7 @@ class I18nFilterTest extends BaseContextTest {
         try {
             LocaleContextHolder.setLocale(Locale.US);
             assertEquals("Request succeeded", CpisR.ok(1).getMsg());
+            assertEquals("Request failed", CpisR.getI18nMessage(CpisStateEnum.FAIL));
             CpisR<Boolean> failedOk = CpisR.ok(false);
             assertEquals("-1", failedOk.getCode());
             assertEquals("Unknown exception!", failedOk.getMsg());

@@ -8,6 +8,9 @@ import com.mivolio.BaseContextTest;
 import com.mivolio.cpisImportExport.controller.CpisDiTaskController;
 import com.mivolio.cpisImportExport.po.CpisDiTaskPo;
 import com.mivolio.cpisImportExport.service.CpisDiTaskService;
+import com.mivolio.log.aspect.LogAdvice;
+import com.mivolio.log.common.LogButton;
+import com.mivolio.log.filter.RequestBodyCacheFilter;
 import com.mivolio.log.utils.MyLog;
 import com.mivolio.rabbitmq.controller.CpisBaseMessageController;
 
@@ -19,18 +22,23 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Supplier;
 
 import org.junit.jupiter.api.Test;
 import org.slf4j.LoggerFactory;
 import org.springframework.aop.aspectj.AspectJExpressionPointcutAdvisor;
+import org.springframework.aop.framework.ProxyFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.context.ApplicationContext;
 import org.springframework.http.MediaType;
+import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.test.util.ReflectionTestUtils;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 import org.springframework.web.bind.annotation.ControllerAdvice;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -61,7 +69,7 @@ class LogAopConfigTest extends BaseContextTest {
     private String serverCode;
 
     private MockMvc mvc(Object controller) {
-        return MockMvcBuilders.standaloneSetup(controller)
+        return MockMvcBuilders.standaloneSetup(controller).addFilters(context.getBean(RequestBodyCacheFilter.class))
                 .setControllerAdvice(context.getBeansWithAnnotation(ControllerAdvice.class).values().toArray()).build();
     }
 
@@ -90,11 +98,15 @@ class LogAopConfigTest extends BaseContextTest {
         myLog.debugInfo("debug {}", "warm-up"); // creates the files on a fresh folder
         Map<String, Long> before = sizes();
         mvc(messageController).perform(get("/cpisTranMessageFegin/feginTest").param("ids", mark));
+        // a POST body the controller has read
+        String posted = "{\"taskName\":\"post-" + mark + "\"}";
+        mvc(diTaskController).perform(post("/cpisDiTaskService/page").contentType(MediaType.APPLICATION_JSON).content(posted));
         myLog.jobInfo("job {}", "job-" + mark);
         myLog.debugInfo("debug {}", "debug-" + mark);
         Map<String, String> got = grown(before);
         assertTrue(got.get("request").contains(mark), got.get("request"));
         assertTrue(got.get("performance").contains(mark) && got.get("performance").contains("feginTest"));
+        assertTrue(got.get("request").contains(posted) && got.get("performance").contains(posted), got.get("request"));
         assertTrue(got.get("debug").contains("CpisBaseMessageController.feginTest") && got.get("debug").contains("debug-" + mark));
         assertTrue(got.get("job").contains("job-" + mark));
         assertFalse(got.get("job").contains("debug-" + mark) || got.get("request").contains("job-" + mark));
@@ -121,10 +133,32 @@ class LogAopConfigTest extends BaseContextTest {
             // the advice's line names the method, the handler's line the URI
             assertTrue(got.get("exception").contains("CpisDiTaskController.importSyncState("), got.get("exception"));
             assertTrue(got.get("exception").contains("java.lang.NullPointerException"));
+            assertTrue(got.get("exception").contains("{\"id\":\"" + task.getId() + "\"}"));
             assertTrue(got.get("exception").contains("/cpisDiTaskService/importSyncState"));
             assertFalse(got.get("request").contains("importSyncState") || got.get("performance").contains("importSyncState"));
         } finally {
             diTaskService.removeById(task.getId());
+        }
+    }
+
+    /** A result whose getter throws, so it does not serialize to JSON. */
+    public static class Unserializable {
+        public String getValue() {
+            throw new IllegalStateException("no JSON");
+        }
+    }
+
+    @Test
+    void logAdviceReturnsAResultItCannotLog() {
+        LogAdvice advice = new LogAdvice();
+        advice.setLogButton(new LogButton());
+        ProxyFactory factory = new ProxyFactory((Supplier<Object>) Unserializable::new);
+        factory.addAdvice(advice);
+        RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(new MockHttpServletRequest("GET", "/x")));
+        try {
+            assertTrue(((Supplier<?>) factory.getProxy()).get() instanceof Unserializable);
+        } finally {
+            RequestContextHolder.resetRequestAttributes();
         }
     }
 

@@ -111,6 +111,12 @@ class CpisTranMessageServiceImplTest extends BaseContextTest {
         r = service.getDetail(nacked.getId());
         assertEquals(30, r.getSendState());
         assertEquals(LONG.substring(0, 510), r.getRemark());
+
+        // a nack carries no cause
+        CpisTranMessagePo noCause = message("b");
+        service.iotAdd(noCause);
+        confirmConfig.confirm(new CorrelationData(noCause.getId()), false, null);
+        assertEquals(30, service.getDetail(noCause.getId()).getSendState());
     }
 
     private String saved(String bizKey, int sendState, int ackState, int minutesAgo) {
