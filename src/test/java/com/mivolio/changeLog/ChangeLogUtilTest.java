@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /**
- * J11: change logs written for subscribed business types, published by sendMq, states set by the confirm
+ * Change logs written for subscribed business types, published by sendMq, states set by the confirm
  * and return callbacks of the business-log template.
  */
 class ChangeLogUtilTest extends BaseContextTest {

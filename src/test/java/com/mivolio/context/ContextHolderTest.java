@@ -6,7 +6,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** J26: the context is the thread's own, and gone once cleared. */
+/** The context is the thread's own, and gone once cleared. */
 class ContextHolderTest {
 
     @Test

@@ -37,7 +37,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * J12: dictionary types saved, pending logs pushed in batches of num under the biz_log_push data lock,
+ * Dictionary types saved, pending logs pushed in batches of num under the biz_log_push data lock,
  * confirms marking and releasing them.
  */
 class BusinessLogServiceTest extends BaseContextTest {

@@ -16,7 +16,7 @@ import org.springframework.test.util.ReflectionTestUtils;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * J21: a DingTalk work message (text, action card) to the accounts of the user ids, sent to the
+ * A DingTalk work message (text, action card) to the accounts of the user ids, sent to the
  * DingTalk stand-in; the service prints DingTalk's answer, which carries the recorded task id.
  */
 @ExtendWith(OutputCaptureExtension.class)

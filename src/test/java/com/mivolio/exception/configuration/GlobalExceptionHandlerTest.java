@@ -28,7 +28,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 
 /**
- * J23: the context's exception advice beans, in the order the context holds them.
+ * The context's exception advice beans, in the order the context holds them.
  */
 class GlobalExceptionHandlerTest extends BaseContextTest {
 

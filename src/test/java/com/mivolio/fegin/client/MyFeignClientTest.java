@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** J22: a GET and a POST to a path of a service named at the call, answered by the stand-in. */
+/** A GET and a POST to a path of a service named at the call, answered by the stand-in. */
 class MyFeignClientTest extends BaseContextTest {
 
     @Resource

@@ -26,7 +26,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 
 /**
- * J24: the lang header (I18nFilter), the lang parameter (LocaleChangeInterceptor), CpisR and MessageUtils.
+ * The lang header (I18nFilter), the lang parameter (LocaleChangeInterceptor), CpisR and MessageUtils.
  */
 class I18nFilterTest extends BaseContextTest {
 

@@ -47,7 +47,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 /**
- * J25: the advisors on the configured pointcuts, MyLog, and each named log in its own file.
+ * The advisors on the configured pointcuts, MyLog, and each named log in its own file.
  */
 class LogAopConfigTest extends BaseContextTest {
 

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** J20: an outside interface call logged in cpis_outside_interface_log, texts cut to 2000 / 512. */
+/** An outside interface call logged in cpis_outside_interface_log, texts cut to 2000 / 512. */
 class CpisOutsideInterfaceLogServiceTest extends BaseContextTest {
 
     @Resource

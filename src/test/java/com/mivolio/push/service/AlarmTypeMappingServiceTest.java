@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** J13: third-party alarm mapping from the extend stand-in's list (stubs/seed/extend.json), cached a day. */
+/** Third-party alarm mapping from the extend stand-in's list (stubs/seed/extend.json), cached a day. */
 class AlarmTypeMappingServiceTest extends BaseContextTest {
 
     private static final String PREFIX = "cpis-base:cpis:push::";

@@ -22,7 +22,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
-/** J5, J6, J7, J9: the transfer message endpoints of the controllers of the context (standalone MockMvc). */
+/** The transfer message endpoints of the controllers of the context (standalone MockMvc). */
 class CpisTranMessageControllersTest extends BaseContextTest {
 
     private static final String OLD_RANGE = "[\"2000-01-01 00:00:00\",\"2000-01-02 00:00:00\"]";

@@ -18,7 +18,7 @@ import org.springframework.context.ApplicationContext;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * J10: the send helper's defaults and its ignore-exception flag.
+ * The send helper's defaults and its ignore-exception flag.
  */
 class CpisMessageProductorUtilTest extends BaseContextTest {
 

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * J19: users, user info and data rights read from Redis, refilled through the extend / oauth
+ * Users, user info and data rights read from Redis, refilled through the extend / oauth
  * stand-in (stubs/seed/users.json, extend.json) on a miss.
  */
 class CpisRedisUtilTest extends BaseContextTest {

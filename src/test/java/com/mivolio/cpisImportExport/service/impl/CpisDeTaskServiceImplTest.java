@@ -29,7 +29,7 @@ import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 
 /**
- * J18 export tasks.
+ * Export tasks.
  */
 class CpisDeTaskServiceImplTest extends BaseContextTest {
 

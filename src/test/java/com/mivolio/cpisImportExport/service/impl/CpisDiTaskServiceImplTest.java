@@ -29,7 +29,7 @@ import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 
 /**
- * J16 import tasks and J17 import error rows.
+ * Import tasks and import error rows.
  */
 class CpisDiTaskServiceImplTest extends BaseContextTest {
 

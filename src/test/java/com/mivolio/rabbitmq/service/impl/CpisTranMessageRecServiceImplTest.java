@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * J8: received transfer messages, their processing states and the notice to each source's sender.
+ * Received transfer messages, their processing states and the notice to each source's sender.
  */
 class CpisTranMessageRecServiceImplTest extends BaseContextTest {
 

@@ -25,7 +25,7 @@ import org.springframework.amqp.rabbit.support.CorrelationData;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** J4, J5: transfer messages stored, published through RabbitMQ and marked by the confirm / return callbacks. */
+/** Transfer messages stored, published through RabbitMQ and marked by the confirm / return callbacks. */
 class CpisTranMessageServiceImplTest extends BaseContextTest {
 
     private static final String LONG = String.join("", Collections.nCopies(60, "0123456789"));
