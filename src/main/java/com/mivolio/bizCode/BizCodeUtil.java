@@ -96,8 +96,7 @@ public class BizCodeUtil {
             if (index2 == -1) {
                 return data;
             }
-            String str3 = ruleStr.substring(index1 + 1, index2);
-            data.add(str3);
+            data.add(ruleStr.substring(index1 + 1, index2));
             ruleStr = ruleStr.substring(index2 + 1, ruleStr.length());
         }
         return data;
@@ -109,10 +108,10 @@ public class BizCodeUtil {
     public static String process(JSONObject jsonObject, String ruleStr) {
         List<String> value = new ArrayList<>();
         List<String> data = spiltData(ruleStr);
-        data.forEach(str -> {
+        data.forEach(segment -> {
             // Each segment must contain ":"; the text before it, e.g. "date" in "date:...",
             // selects the processor.
-            value.add(ProcessFactory.getInstance(str.substring(0, str.indexOf(":"))).processor(jsonObject, str));
+            value.add(ProcessFactory.getInstance(segment.substring(0, segment.indexOf(":"))).processor(jsonObject, segment));
         });
         return solve(ruleStr, value);
     }
@@ -122,9 +121,9 @@ public class BizCodeUtil {
     public static List<String> process(JSONObject jsonObject, String ruleStr,Integer num) {
         List<List<String>> value = new ArrayList<>();
         List<String> data = spiltData(ruleStr);
-        data.forEach(str -> {
+        data.forEach(segment -> {
             // One list per placeholder, in order.
-            value.add(ProcessFactory.getInstance(str.substring(0, str.indexOf(":"))).processor(jsonObject, str,num));
+            value.add(ProcessFactory.getInstance(segment.substring(0, segment.indexOf(":"))).processor(jsonObject, segment,num));
         });
         return solveList(ruleStr, value, num);
     }

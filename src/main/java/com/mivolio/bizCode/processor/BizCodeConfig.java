@@ -10,10 +10,8 @@ public class BizCodeConfig  {
      * @Description: 获取字段筛选配置
      **/
     public static CpisBizCodeConfigPo getCpisBizCodeConfig(String procDefKey) {
-        // Relies on BizCodeUtil.init having set the static client; the response data is cast to
-        // CpisBizCodeConfigPo.
-        CpisBizCodeConfigPo cpisBizCodeConfigPo =(CpisBizCodeConfigPo)BizCodeUtil.feginExtendService.getCpisBizCodeConfig(procDefKey).getData();
-        return cpisBizCodeConfigPo;
+        // Relies on BizCodeUtil.init having set the static client.
+        return BizCodeUtil.feginExtendService.getCpisBizCodeConfig(procDefKey).getData();
     }
 
 }

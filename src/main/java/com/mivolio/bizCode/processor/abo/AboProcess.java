@@ -26,16 +26,16 @@ public class AboProcess implements Processor {
     @Override
     public String processor(JSONObject jsonObject,String ruleStr) {
         // The segment must have a "#" after the ":"; otherwise substring throws.
-        String str=ruleStr.substring(ruleStr.indexOf(":")+1, ruleStr.indexOf("#"));
-        return getInstance(str).aboProcessor(jsonObject,ruleStr);
+        String aboType=ruleStr.substring(ruleStr.indexOf(":")+1, ruleStr.indexOf("#"));
+        return getInstance(aboType).aboProcessor(jsonObject,ruleStr);
     }
 
     @Override
     public List<String> processor(JSONObject jsonObject, String ruleStr,Integer num) {
-        String str=ruleStr.substring(ruleStr.indexOf(":")+1, ruleStr.indexOf("#"));
+        String aboType=ruleStr.substring(ruleStr.indexOf(":")+1, ruleStr.indexOf("#"));
         List<String> result=new ArrayList<>();
         // Always one value, whatever num is.
-        result.add(getInstance(str).aboProcessor(jsonObject,ruleStr));
+        result.add(getInstance(aboType).aboProcessor(jsonObject,ruleStr));
         return result;
     }
 

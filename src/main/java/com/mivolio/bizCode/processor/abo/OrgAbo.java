@@ -43,8 +43,8 @@ public class OrgAbo implements AboProcessor{
         if(map.isEmpty()){
             // Party attributes are merged into each org map as extra fields, so "col" can name an
             // attribute.
-            List<Map<String,String>> list=(List)BizCodeUtil.feginPlatformService.getAllOrg().getData();
-            List<Map<String,String>> attrList=(List)BizCodeUtil.feginExtendService.findOrgPartyAttr().getData();
+            List<Map<String,String>> list=BizCodeUtil.feginPlatformService.getAllOrg().getData();
+            List<Map<String,String>> attrList=BizCodeUtil.feginExtendService.findOrgPartyAttr().getData();
             map=getMap(putOrgAttr(list,attrList),key);
             // putOrgAttr changes the maps inside list, so the cached list carries the merged
             // attributes; it expires after 24 hours.

@@ -8,7 +8,6 @@ import com.lc.ibps.cloud.redis.utils.RedisUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -111,7 +110,7 @@ public class SeriaNumProcess implements Processor {
      * getSn clears the list first when the cycle has ended.
      */
     public void pushSnData(String snId) {
-        List<CpisSerialPo> cpisSerialListValid = (List<CpisSerialPo>) BizCodeUtil.feginExtendService.getSerialValue(snId).getData();  //远程调用将数据返回过来
+        List<CpisSerialPo> cpisSerialListValid = BizCodeUtil.feginExtendService.getSerialValue(snId).getData();  //远程调用将数据返回过来
         String snRedisKey = "Platform:sn:" + snId;
         for (CpisSerialPo data : cpisSerialListValid) {
             RedisUtil.redisTemplate.opsForList().rightPush(snRedisKey, data);
@@ -132,13 +131,13 @@ public class SeriaNumProcess implements Processor {
             list = (List<CpisSerialPo>) RedisUtil.redisTemplate.opsForValue().get("sn-" + snId);
         }
         if (list.isEmpty()) {
-            list = (List<CpisSerialPo>) BizCodeUtil.feginExtendService.getSerialValue(snId).getData();
+            list = BizCodeUtil.feginExtendService.getSerialValue(snId).getData();
         }
         CpisSerialPo cpisSerialPo = list.isEmpty() ? null : list.get(0);
         // Only the first entry's cycle is checked; when it has expired, the whole list is replaced
         // by a fresh fetch. An empty list goes on to the batch fetch, and stays empty without one.
         if (cpisSerialPo != null && cpisSerialPo.getCycleState() == 1 && new Date().after(cpisSerialPo.getEndTime())) {
-            list = (List<CpisSerialPo>) BizCodeUtil.feginExtendService.getSerialValue(snId).getData();
+            list = BizCodeUtil.feginExtendService.getSerialValue(snId).getData();
         }
         if (list.size() >= num) {
             for (int i = 0; i < num; i++) {
@@ -152,7 +151,7 @@ public class SeriaNumProcess implements Processor {
         } else {
             // Tops up with num more values; if still fewer than num, the result stays empty and
             // the list is kept.
-            list.addAll((Collection<? extends CpisSerialPo>) BizCodeUtil.feginExtendService.getBatchSerial(snId, num).getData());
+            list.addAll(BizCodeUtil.feginExtendService.getBatchSerial(snId, num).getData());
 
             if (list.size() >= num) {
                 for (int i = 0; i < num; i++) {

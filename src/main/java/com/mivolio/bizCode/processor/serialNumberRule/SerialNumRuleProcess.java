@@ -10,7 +10,6 @@ import com.lc.ibps.cloud.redis.utils.RedisUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -31,7 +30,7 @@ public class SerialNumRuleProcess implements Processor {
         String value = "";
 
 //        需计算最新key
-        CpisBizFormSerialRulePo rulePo = (CpisBizFormSerialRulePo) BizCodeUtil.feginExtendService.getBizFormSerialRule(snId).getData();
+        CpisBizFormSerialRulePo rulePo = BizCodeUtil.feginExtendService.getBizFormSerialRule(snId).getData();
         // Each sub-rule is evaluated by the processor named before its first colon, and solve
         // merges the results into a key suffix, so the cache key changes whenever a sub-rule's
         // output changes.
@@ -50,13 +49,13 @@ public class SerialNumRuleProcess implements Processor {
             list = (List<CpisSerialPo>) RedisUtil.redisTemplate.opsForValue().get("snrule-" + snId);
         }
         if (list.isEmpty()) {
-            list = (List<CpisSerialPo>) BizCodeUtil.feginExtendService.getNewSerialValue(snId).getData();
+            list = BizCodeUtil.feginExtendService.getNewSerialValue(snId).getData();
         }
         CpisSerialPo cpisSerialPo = list.get(0);
         // Only the first entry's cycle is checked; when it has expired, the list is refetched with
         // getSerialValue and its first entry used.
         if (cpisSerialPo.getCycleState() == 1 && new Date().after(cpisSerialPo.getEndTime())) {
-            list = (List<CpisSerialPo>) BizCodeUtil.feginExtendService.getSerialValue(snId).getData();
+            list = BizCodeUtil.feginExtendService.getSerialValue(snId).getData();
             cpisSerialPo = list.get(0);
         }
         value = cpisSerialPo.getCurValue().toString();
@@ -76,7 +75,7 @@ public class SerialNumRuleProcess implements Processor {
         String snId = map.get("snrule");
 
 //        需计算最新key
-        CpisBizFormSerialRulePo rulePo = (CpisBizFormSerialRulePo) BizCodeUtil.feginExtendService.getBizFormSerialRule(snId).getData();
+        CpisBizFormSerialRulePo rulePo = BizCodeUtil.feginExtendService.getBizFormSerialRule(snId).getData();
         String serialRuleKey = rulePo.getSerialRuleKey();
         List<String> serialRuleList = BizCodeUtil.spiltData(serialRuleKey);  //截取列表
         List<String> ruleList  = new ArrayList<>();
@@ -92,13 +91,13 @@ public class SerialNumRuleProcess implements Processor {
             list = (List<CpisSerialPo>) RedisUtil.redisTemplate.opsForValue().get("snrule-" + snId);
         }
         if (list.isEmpty()) {
-            list = (List<CpisSerialPo>) BizCodeUtil.feginExtendService.getNewSerialValue(snId).getData();
+            list = BizCodeUtil.feginExtendService.getNewSerialValue(snId).getData();
         }
         CpisSerialPo cpisSerialPo = list.isEmpty() ? null : list.get(0);
         // An expired first entry replaces the whole list with a fresh getNewSerialValue fetch; an
         // empty list goes on to the batch fetch.
         if (cpisSerialPo != null && cpisSerialPo.getCycleState() == 1 && new Date().after(cpisSerialPo.getEndTime())) {
-            list = (List<CpisSerialPo>) BizCodeUtil.feginExtendService.getNewSerialValue(snId).getData();
+            list = BizCodeUtil.feginExtendService.getNewSerialValue(snId).getData();
         }
         if (list.size() >= num) {
             for (int i = 0; i < num; i++) {
@@ -112,7 +111,7 @@ public class SerialNumRuleProcess implements Processor {
         } else {
             // Tops up with num more values; if still fewer than num, the result stays empty and
             // the list is kept.
-            list.addAll((Collection<? extends CpisSerialPo>) BizCodeUtil.feginExtendService.getNewBatchSerial(snId, num).getData());
+            list.addAll(BizCodeUtil.feginExtendService.getNewBatchSerial(snId, num).getData());
 
             if (list.size() >= num) {
                 for (int i = 0; i < num; i++) {
