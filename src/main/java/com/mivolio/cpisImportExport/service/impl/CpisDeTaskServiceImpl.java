@@ -29,7 +29,6 @@ import javax.annotation.Resource;
 
 import org.apache.commons.fileupload.disk.DiskFileItem;
 import org.apache.commons.io.FileUtils;
-import org.apache.poi.ss.formula.functions.T;
 import org.springframework.stereotype.Service;
 import org.springframework.web.multipart.MultipartFile;
 import org.springframework.web.multipart.commons.CommonsMultipartFile;
@@ -254,8 +253,7 @@ public class CpisDeTaskServiceImpl extends ServiceImpl<CpisDeTaskMapper, CpisDeT
         for (Field field : fields) {
             List<String> head = new ArrayList<String>();
             // 判断字段是否有ExcelProperty注解
-            boolean f1 = field.isAnnotationPresent(ExcelProperty.class);
-            if (f1) {
+            if (field.isAnnotationPresent(ExcelProperty.class)) {
                 // Several ExcelProperty values on one field give that column a multi-row header.
                 for (String name : field.getAnnotation(ExcelProperty.class).value()) {
                     head.add(name);
@@ -273,27 +271,25 @@ public class CpisDeTaskServiceImpl extends ServiceImpl<CpisDeTaskMapper, CpisDeT
      * Only fields carrying both ExcelProperty and ColumnWidth get an entry.
      */
     private static Map<String, Integer> headWidth(Class<?> clazz) {
-        Map<String, Integer> list = new HashMap();
+        Map<String, Integer> widthMap = new HashMap();
         Field[] fields = clazz.getDeclaredFields();
         for (Field field : fields) {
             // 判断字段是否有ExcelProperty，ColumnWidth注解
-            boolean f1 = field.isAnnotationPresent(ColumnWidth.class);
-            boolean f2 = field.isAnnotationPresent(ExcelProperty.class);
-            if (f2 && f1) {
+            if (field.isAnnotationPresent(ExcelProperty.class) && field.isAnnotationPresent(ColumnWidth.class)) {
                 for (String name : field.getAnnotation(ExcelProperty.class).value()) {
                     // Keys are the header texts; if two fields share a header text, the later
                     // field's width wins.
-                    list.put(name, field.getAnnotation(ColumnWidth.class).value());
+                    widthMap.put(name, field.getAnnotation(ColumnWidth.class).value());
                 }
             }
         }
-        return list;
+        return widthMap;
     }
 
     /**
      * A JSON round trip turns each object into a map keyed by its Jackson property names.
      */
-    static List<Map<String, Object>> transObject(List<T> objectList) {
+    static List<Map<String, Object>> transObject(List<?> objectList) {
         List<Map<String, Object>> mapList = new ArrayList<>();
         try {
             // 使用第三方工具类
@@ -317,9 +313,7 @@ public class CpisDeTaskServiceImpl extends ServiceImpl<CpisDeTaskMapper, CpisDeT
         List<String> fieldList = new ArrayList<>();
         Field[] fields = clazz.getDeclaredFields();
         for (Field field : fields) {
-            String col = "";
-            col = field.getName();
-            fieldList.add(col);
+            fieldList.add(field.getName());
         }
         List<Map<String, Object>> mapList = transObject(objectList);
         List<List<Object>> list = new ArrayList<List<Object>>();
