@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.mivolio.changeLog.po.CpisBusinessLogPo;
 import com.mivolio.changeLog.service.CpisBusinessLogService;
 import com.mivolio.fegin.FeginExtendService;
+import com.mivolio.rabbitmq.constants.QueueConstants;
 import com.mivolio.rabbitmq.producer.CpisBusinessLogQueueProducer;
 import com.mivolio.rabbitmq.producer.ICpisQueueProducer;
 import com.lc.ibps.base.saas.context.TenantContext;
@@ -90,7 +91,7 @@ public class ChangeLogUtil {
         message.setTenantId(TenantContext.getCurrentTenantId());
         message.setMessageType("change-log");
         message.setRouting("cpis-provider-push");
-        message.setExchange("ibps.exchange.cpis.message");
+        message.setExchange(QueueConstants.CpisMessage.EXCHANGE_CPIS_MESSAGE);
         message.setQueue("cpis-provider-push");
         message.setSenderId(cpisBusinessLogPo.getLogId());
         message.setData(cpisBusinessLogPo);

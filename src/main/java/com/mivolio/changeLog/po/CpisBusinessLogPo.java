@@ -157,7 +157,7 @@ public class CpisBusinessLogPo implements Serializable {
         if (o == this) return true;
         if (!(o instanceof CpisBusinessLogPo)) return false;
         final CpisBusinessLogPo other = (CpisBusinessLogPo) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$logId = this.getLogId();
         final Object other$logId = other.getLogId();
         if (this$logId == null ? other$logId != null : !this$logId.equals(other$logId)) return false;

@@ -22,7 +22,7 @@ import org.springframework.util.StringUtils;
  */
 @Service("alarmTypeMappingService")
 public class AlarmTypeMappingService extends ServiceImpl<AlarmTypeMappingMapper, AlarmTypeMapping> {
-    private static final String key= "cpis-base:cpis:push:";
+    private static final String KEY_PREFIX= "cpis-base:cpis:push:";
     @Resource
     private FeginExtendService feginExtendService;
 
@@ -35,7 +35,7 @@ public class AlarmTypeMappingService extends ServiceImpl<AlarmTypeMappingMapper,
         }
         AlarmTypeMapping alarmTypeMapping = null;
         // The prefix already ends in a colon, so keys take the form "cpis-base:cpis:push::T1-A-B".
-        String mappingKey = key + ":" + thirdCode+"-"+thirdAlarmTypeCode+"-"+thirdAlarmCode;
+        String mappingKey = KEY_PREFIX + ":" + thirdCode+"-"+thirdAlarmTypeCode+"-"+thirdAlarmCode;
         if (RedisUtil.redisTemplate().hasKey(mappingKey)) {
             alarmTypeMapping = (AlarmTypeMapping) RedisUtil.redisTemplate().opsForValue().get(mappingKey);
         }else{
@@ -67,7 +67,7 @@ public class AlarmTypeMappingService extends ServiceImpl<AlarmTypeMappingMapper,
         if (RedisUtil.redisTemplate().hasKey(key)) {
             alarmTypeMappingList = (List<AlarmTypeMapping>) RedisUtil.redisTemplate().opsForValue().get(key);
         }else{
-            alarmTypeMappingList = (List) feginExtendService.listAlarmTypeMapping().getData();
+            alarmTypeMappingList = feginExtendService.listAlarmTypeMapping().getData();
             RedisUtil.redisTemplate().opsForValue().set(key, (Serializable) alarmTypeMappingList,1, TimeUnit.DAYS);
         }
         return alarmTypeMappingList;

@@ -8,6 +8,7 @@ import com.mivolio.push.po.BusinessLogBean;
 import com.mivolio.push.po.DataLockBean;
 import com.mivolio.push.vo.CustMessageVo;
 import com.mivolio.push.vo.PubMessageVo;
+import com.mivolio.rabbitmq.constants.QueueConstants;
 import com.mivolio.rabbitmq.producer.BusinessLogQueueProducer;
 import com.mivolio.rabbitmq.producer.ICpisQueueProducer;
 import com.lc.ibps.base.saas.context.TenantContext;
@@ -154,15 +155,15 @@ public class BusinessLogService  extends ServiceImpl<BusinessLogMapper, Business
         }
 
         // A result of 0 means the lock was not obtained; 60 is passed as the lock interval.
-        int counum = dataLockService.getDataLock("biz_log_push",60);
-        if(counum==0){
+        int lockCount = dataLockService.getDataLock("biz_log_push",60);
+        if(lockCount==0){
             //如果没有拿到锁，休眠10秒钟后再尝试一次
             for (int i=0;i<6;i++){
                 // Waits 10 seconds and retries once; if that also fails the method returns, so the
                 // loop never makes a third attempt.
                 Thread.sleep(10000);
-                counum = dataLockService.getDataLock("biz_log_push",60);
-                if(counum>0){
+                lockCount = dataLockService.getDataLock("biz_log_push",60);
+                if(lockCount>0){
                     break;
                 }else{
                     return;
@@ -185,7 +186,7 @@ public class BusinessLogService  extends ServiceImpl<BusinessLogMapper, Business
                 businessLogList.add(businessLogBean);
             } else {
                 Optional<BusinessLogBean> businessLogOptional = businessLogList.stream()
-                        .filter(icproductionPo -> Objects.equals(icproductionPo.getBusinessId(),
+                        .filter(collected -> Objects.equals(collected.getBusinessId(),
                                 businessLogBean.getBusinessId()))
                         .findAny();
                 if (!businessLogOptional.isPresent()) {
@@ -200,7 +201,7 @@ public class BusinessLogService  extends ServiceImpl<BusinessLogMapper, Business
             } else {
                 // Once any collected entry has lock state 1, every later entry is skipped.
                 Optional<BusinessLogBean> businessLogOptional = businessLogBeanList.stream()
-                        .filter(icproductionPo -> icproductionPo.getLockState()==1)
+                        .filter(collected -> collected.getLockState()==1)
                         .findAny();
                 if (!businessLogOptional.isPresent()) {
                     businessLogBeanList.add(businessLogBean);
@@ -218,7 +219,7 @@ public class BusinessLogService  extends ServiceImpl<BusinessLogMapper, Business
         int[] count = {0};
         // Ceiling division, e.g. 23 records with num 10 give 3 batches; num must be non-zero.
         int countNum = businessLogBeanList.size()/num+(businessLogBeanList.size()%num!=0?1:0);
-        int[] cotNum = {num};
+        int[] batchSize = {num};
         // With an empty list nothing is sent, and the lock is freed here.
         if(businessLogBeanList.isEmpty()){
             dataLockService.freeDataLock("biz_log_push");
@@ -248,19 +249,18 @@ public class BusinessLogService  extends ServiceImpl<BusinessLogMapper, Business
                 // Shrinks the batch size to the remainder, e.g. 23 % 10 = 3, so the last partial
                 // batch is still sent. This runs for every entry of the last batch, so the lock is
                 // freed before that batch is sent.
-                cotNum[0] = businessLogBeanList.size()%num != 0 ?businessLogBeanList.size()%num:num;
+                batchSize[0] = businessLogBeanList.size()%num != 0 ?businessLogBeanList.size()%num:num;
                 dataLockService.freeDataLock("biz_log_push");
             }
             // Skips sending until a full batch is collected; with 23 records and num 10, sends
             // follow entries 10, 20 and 23.
-            if(businessLogBeanList.size()>count[0]*cotNum[0] && custMessageVoList.size()!=cotNum[0]){
+            if(businessLogBeanList.size()>count[0]*batchSize[0] && custMessageVoList.size()!=batchSize[0]){
                 return;
             }else{
                 count[0]++;
             }
             // 配置参数
-            JSONArray jsonArray = JSONArray.fromObject(custMessageVoList);
-            pubMessageVo.setBizInfos(jsonArray.toString());
+            pubMessageVo.setBizInfos(JSONArray.fromObject(custMessageVoList).toString());
             // 发送消息
             sendMq(pubMessageVo);
             // The same PubMessageVo is reused for every batch with only bizInfos replaced, so the
@@ -279,7 +279,7 @@ public class BusinessLogService  extends ServiceImpl<BusinessLogMapper, Business
         message.setTenantId(TenantContext.getCurrentTenantId());
         message.setMessageType("change-log");
         message.setRouting("cpis-provider-push");
-        message.setExchange("ibps.exchange.cpis.message");
+        message.setExchange(QueueConstants.CpisMessage.EXCHANGE_CPIS_MESSAGE);
         message.setQueue("cpis-provider-push");
         message.setSenderId(pubMessageVo.getMsgId());
 

@@ -18,8 +18,7 @@ public class DataLockService extends ServiceImpl<DataLockMapper, DataLockBean> {
      */
     public int getDataLock(String dataLockCode, int interval) {
         // Callers treat 0 as the lock not obtained and any positive count as held.
-        int count = baseMapper.getDataLock(dataLockCode,interval);
-        return count;
+        return baseMapper.getDataLock(dataLockCode,interval);
     }
 
     /**

@@ -40,8 +40,6 @@ public class CpisBaseTranMessageController {
 	@PostMapping("/page")
 	public R<Page<CpisTranMessagePo>> page(@RequestBody CpisBaseTranMessageIo cpisBaseTranMessageIo) {
 
-		Page<CpisTranMessagePo> lists = cpisTranMessageService.listByPage(cpisBaseTranMessageIo);
-
-		return R.ok(lists);
+		return R.ok(cpisTranMessageService.listByPage(cpisBaseTranMessageIo));
 	}
 }

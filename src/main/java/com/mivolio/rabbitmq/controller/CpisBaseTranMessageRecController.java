@@ -40,8 +40,6 @@ public class CpisBaseTranMessageRecController {
 	@PostMapping("/page")
 	public R<Page<CpisTranMessageRecPo>> ackTranMessage(@RequestBody CpisBaseTranMessageRecIo cpisBaseTranMessageRecIo) {
 
-		Page<CpisTranMessageRecPo> lists = cpisTranMessageRecService.listByPage(cpisBaseTranMessageRecIo);
-
-		return R.ok(lists);
+		return R.ok(cpisTranMessageRecService.listByPage(cpisBaseTranMessageRecIo));
 	}
 }

@@ -4,6 +4,7 @@ import cn.hutool.core.util.StrUtil;
 
 import com.mivolio.rabbitmq.config.RabbitMqBusinessConfirmConfig;
 import com.mivolio.rabbitmq.config.RabbitMqBussineReturnCallbackConfig;
+import com.mivolio.rabbitmq.constants.QueueConstants;
 import com.lc.ibps.cloud.mq.core.model.Message;
 
 import javax.annotation.Resource;
@@ -36,8 +37,8 @@ public class BusinessLogQueueProducer<T extends Message<?>> implements ICpisQueu
     @Override
     public void push(T message) {
 
-        String exchange = "ibps.exchange.cpis.message";
-        String routing  = "ibps.routing.key.cpis.message";
+        String exchange = QueueConstants.CpisMessage.EXCHANGE_CPIS_MESSAGE;
+        String routing  = QueueConstants.CpisMessage.ROUTING_KEY_CPIS_MESSAGE;
 
         // Blank values (null, empty or whitespace only) on the message fall back to the default
         // exchange and routing key above.

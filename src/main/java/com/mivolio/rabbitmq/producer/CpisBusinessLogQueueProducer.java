@@ -6,6 +6,7 @@ import com.mivolio.changeLog.po.CpisBusinessLogPo;
 import com.mivolio.changeLog.service.CpisBusinessLogService;
 import com.mivolio.rabbitmq.config.RabbitMqBussineLogConfirmConfig;
 import com.mivolio.rabbitmq.config.RabbitMqBussineLogReturnCallbackConfig;
+import com.mivolio.rabbitmq.constants.QueueConstants;
 import com.lc.ibps.cloud.mq.core.model.Message;
 
 import java.util.Date;
@@ -43,8 +44,8 @@ public class CpisBusinessLogQueueProducer<T extends Message<?>> implements ICpis
     @Override
     public void push(T message) {
 
-        String exchange = "ibps.exchange.cpis.message";
-        String routing  = "ibps.routing.key.cpis.message";
+        String exchange = QueueConstants.CpisMessage.EXCHANGE_CPIS_MESSAGE;
+        String routing  = QueueConstants.CpisMessage.ROUTING_KEY_CPIS_MESSAGE;
 
         // Blank values (null, empty or whitespace only) on the message fall back to the default
         // exchange and routing key above.

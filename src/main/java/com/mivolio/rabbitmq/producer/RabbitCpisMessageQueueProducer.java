@@ -4,6 +4,7 @@ import cn.hutool.core.util.StrUtil;
 
 import com.mivolio.rabbitmq.config.RabbitMqBaseConfirmConfig;
 import com.mivolio.rabbitmq.config.RabbitMqBaseReturnCallbackConfig;
+import com.mivolio.rabbitmq.constants.QueueConstants;
 import com.mivolio.rabbitmq.po.CpisTranMessagePo;
 import com.mivolio.rabbitmq.service.CpisTranMessageService;
 import com.lc.ibps.cloud.mq.core.model.Message;
@@ -42,8 +43,8 @@ public class RabbitCpisMessageQueueProducer<T extends Message<?>> implements ICp
     @Override
     public void push(T message) {
 
-        String exchange = "ibps.exchange.cpis.message";
-        String routing  = "ibps.routing.key.cpis.message";
+        String exchange = QueueConstants.CpisMessage.EXCHANGE_CPIS_MESSAGE;
+        String routing  = QueueConstants.CpisMessage.ROUTING_KEY_CPIS_MESSAGE;
 
         // Blank values (null, empty or whitespace only) on the message fall back to the default
         // exchange and routing key above.

@@ -226,9 +226,9 @@ public class RabbitConfigure {
         // A non-null object bound under spring.rabbitmq.retry replaces the defaults as a whole.
         // Otherwise the single default instance is returned, so setters called on it change what
         // every later call sees.
-        Retry r = EnvUtil.getObjectProperty(env, retryKey, Retry.class);
-        if (r != null) {
-            return r;
+        Retry configuredRetry = EnvUtil.getObjectProperty(env, retryKey, Retry.class);
+        if (configuredRetry != null) {
+            return configuredRetry;
         } else {
             return retry;
         }

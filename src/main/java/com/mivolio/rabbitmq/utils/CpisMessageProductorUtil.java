@@ -1,5 +1,6 @@
 package com.mivolio.rabbitmq.utils;
 
+import com.mivolio.rabbitmq.constants.QueueConstants;
 import com.mivolio.rabbitmq.po.CpisTranMessagePo;
 import com.mivolio.rabbitmq.producer.ICpisQueueProducer;
 import com.mivolio.rabbitmq.producer.RabbitCpisMessageQueueProducer;
@@ -86,11 +87,11 @@ public class CpisMessageProductorUtil {
             message.setMessageType("biz");
         }
         //设置消息路由key
-        message.setRouting(StringUtil.isBlank(data.getRoutingKey()) ? "ibps.routing.key.cpis.message" : data.getRoutingKey());
+        message.setRouting(StringUtil.isBlank(data.getRoutingKey()) ? QueueConstants.CpisMessage.ROUTING_KEY_CPIS_MESSAGE : data.getRoutingKey());
         //指定发送交换机
-        message.setExchange(StringUtil.isBlank(data.getExchange()) ? "ibps.exchange.cpis.message" : data.getExchange());
+        message.setExchange(StringUtil.isBlank(data.getExchange()) ? QueueConstants.CpisMessage.EXCHANGE_CPIS_MESSAGE : data.getExchange());
         //指定发送队列
-        message.setQueue(StringUtil.isBlank(data.getQueue()) ? "ibps.queue.cpis.message" : data.getQueue());
+        message.setQueue(StringUtil.isBlank(data.getQueue()) ? QueueConstants.CpisMessage.QUEUE_CPIS_NAME : data.getQueue());
         //消息变量
         if (BeanUtils.isNotEmpty(data.getVars())) {
             message.setVariables(data.getVars());

@@ -328,8 +328,7 @@ public class CpisTranMessageRecServiceImpl extends ServiceImpl<CpisTranMessageRe
 
         // Newest records first.
         queryWrapper.orderByDesc("create_time");
-        Page<CpisTranMessageRecPo> cpisTranMessageRecPoPageList = page(page, queryWrapper);
-        return cpisTranMessageRecPoPageList;
+        return page(page, queryWrapper);
     }
 
     /**
@@ -339,7 +338,7 @@ public class CpisTranMessageRecServiceImpl extends ServiceImpl<CpisTranMessageRe
      */
     public void   handleRecSendStates(APIResult<Boolean> result,List<String> ids)     {
         if (ids.size() > 0 && result != null && result.getData() != null){
-            if ((boolean)result.getData()) {
+            if (result.getData()) {
                 this.baseMapper.updateSendStatesByIds(ids);
             }
         }

@@ -199,8 +199,7 @@ public class CpisTranMessageServiceImpl extends ServiceImpl<CpisTranMessageMappe
 
         // Paging from page, else from current and size of CpisBaseIo.
         Page page = cpisBaseTranMessageIo.getPage() != null ? cpisBaseTranMessageIo.getPage() : new Page(cpisBaseTranMessageIo.getCurrent(), cpisBaseTranMessageIo.getSize());
-        Page<CpisTranMessagePo> cpisTranMessagePoPageList = page(page, queryWrapper);
-        return cpisTranMessagePoPageList;
+        return page(page, queryWrapper);
     }
 
 
