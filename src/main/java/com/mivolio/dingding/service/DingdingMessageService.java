@@ -53,16 +53,16 @@ public class DingdingMessageService {
             // The returned string is passed unchanged as the DingTalk userid list.
             String useridList = result.getData();
 	        //获取accesstoken
-	        DingTalkClient obj = new DefaultDingTalkClient(url + "/gettoken");
-		    OapiGettokenRequest reqs = new OapiGettokenRequest();
-		    reqs.setAppkey(appkey);
-		    reqs.setAppsecret(appsecret);
-		    reqs.setHttpMethod("GET");
-		    OapiGettokenResponse rpo = obj.execute(reqs);
-		    if (!rpo.isSuccess()) {
-		    	throw new ApiException(String.valueOf(rpo.getErrcode()), rpo.getErrmsg());
+	        DingTalkClient tokenClient = new DefaultDingTalkClient(url + "/gettoken");
+		    OapiGettokenRequest tokenRequest = new OapiGettokenRequest();
+		    tokenRequest.setAppkey(appkey);
+		    tokenRequest.setAppsecret(appsecret);
+		    tokenRequest.setHttpMethod("GET");
+		    OapiGettokenResponse tokenResponse = tokenClient.execute(tokenRequest);
+		    if (!tokenResponse.isSuccess()) {
+		    	throw new ApiException(String.valueOf(tokenResponse.getErrcode()), tokenResponse.getErrmsg());
 		    }
-		    JSONObject jsonObject= JSONObject.parseObject(rpo.getBody());
+		    JSONObject jsonObject= JSONObject.parseObject(tokenResponse.getBody());
 		    String accessToken = String.valueOf(jsonObject.get("access_token"));
 
 		    //发送钉钉信息

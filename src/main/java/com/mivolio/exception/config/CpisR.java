@@ -60,12 +60,12 @@ public class CpisR<T> implements Serializable {
      * failure, while ok(null) and ok(true) report success.
      */
     public static <T> CpisR<T> ok(T data) {
-    	String aec = "0";
+    	String code = "0";
     	//判断是否为boolean为false
     	if (data instanceof Boolean && Boolean.FALSE.equals(data)) {
-    	    aec = "-1";
+    	    code = "-1";
         }
-        return restResult(data,aec);
+        return restResult(data,code);
     }
     
     /**

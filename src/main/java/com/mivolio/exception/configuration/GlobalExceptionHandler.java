@@ -113,17 +113,17 @@ public class GlobalExceptionHandler {
 	 
 	 /**
 		 * 判断多语言不存在或者没找到，给予默认内容
-		 * @param message 多语言key
-		 * @param code 运行信息
+		 * @param key 多语言key
+		 * @param cpisStateEnum 运行信息
 		 */
-		public static String getErrorMessage(String message, CpisStateEnum code) {
+		public static String getErrorMessage(String key, CpisStateEnum cpisStateEnum) {
 		    String resultMessage = "";
 			try {
-				resultMessage = MessageUtils.getMessage(message);
+				resultMessage = MessageUtils.getMessage(key);
 			}catch (Exception e){
 				// Unlike CpisR.getI18nMessage, the key here comes from the caller and is always
 				// looked up. Any lookup exception falls back to the enum's default text.
-				resultMessage = code.getText();
+				resultMessage = cpisStateEnum.getText();
 			}
 			return resultMessage;
 		}

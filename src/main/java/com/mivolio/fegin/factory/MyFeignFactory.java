@@ -14,7 +14,7 @@ public class MyFeignFactory<T> {
     }
 
     public T getFeignClient(Class<T> type, String serviceId) {
-        // forType binds the interface to the service id. The cast is unchecked, so type must be T.
-        return (T)this.feignClientBuilder.forType(type, serviceId).build();
+        // forType binds the interface to the service id.
+        return this.feignClientBuilder.forType(type, serviceId).build();
     }
 }

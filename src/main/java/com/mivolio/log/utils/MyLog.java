@@ -53,82 +53,82 @@ public class MyLog {
 	/**
 	 * job log日志简单记录使用
 	 */
-	public  void jobInfo(String arg) {
+	public  void jobInfo(String message) {
 
 		if(!"false".equals(jobButton)) {
 
-			jobLog.info(arg);
+			jobLog.info(message);
 		}
 	}
 	/**
 	 * job log日志简单记录使用
 	 */
-	public  void jobInfo(String arg1,Object arg2) {
+	public  void jobInfo(String format,Object arg) {
 		if(!"false".equals(jobButton)) {
-			jobLog.info(arg1, arg2);
+			jobLog.info(format, arg);
 		}
 	}
 	/**
 	 * job log日志简单记录使用
 	 */
-	public  void jobInfo(String arg2,Object arg3,Object arg4) {
+	public  void jobInfo(String format,Object arg1,Object arg2) {
 
 		if(!"false".equals(jobButton)) {
 
-			jobLog.info(arg2,arg3,arg4);
+			jobLog.info(format,arg1,arg2);
 		}
 	}
 	
 	/**
 	 * log日志简单记录使用
 	 */
-	public  void debugInfo(String arg) {
+	public  void debugInfo(String message) {
 
 		if(!"false".equals(debugButton)) {
 
-			debugLog.info(arg);
+			debugLog.info(message);
 		}
 	}
 	/**
 	 * log日志简单记录使用
 	 */
-	public  void debugInfo(String arg1,Object arg2) {
+	public  void debugInfo(String format,Object arg) {
 		if(!"false".equals(debugButton)) {
-			debugLog.info(arg1, arg2);
+			debugLog.info(format, arg);
 		}
 	}
 	/**
 	 * log日志简单记录使用
 	 */
-	public  void debugInfo(String arg2,Object arg3,Object arg4) {
+	public  void debugInfo(String format,Object arg1,Object arg2) {
 
 		if(!"false".equals(debugButton)) {
 
-			debugLog.info(arg2,arg3,arg4);
+			debugLog.info(format,arg1,arg2);
 		}
 	}
 	/**
 	 * log日志简单记录使用
 	 */
-	public  void debugInfo(String arg2,Object...arg) {
+	public  void debugInfo(String format,Object...args) {
 
 		// The array fills the placeholders in order.
 		if(!"false".equals(debugButton)) {
 
-			debugLog.info(arg2,arg);
+			debugLog.info(format,args);
 		}
 	}  
 	
 	/**
 	 * log日志简单记录使用
 	 */
-	public  void debugInfo(String arg2,Throwable arg) {
+	public  void debugInfo(String message,Throwable throwable) {
 
 		// SLF4J treats a trailing Throwable as the exception, so its stack trace is logged instead
 		// of being formatted into the message.
 		if(!"false".equals(debugButton)) {
 
-			debugLog.info(arg2,arg);
+			debugLog.info(message,throwable);
 		}
 	}
 }

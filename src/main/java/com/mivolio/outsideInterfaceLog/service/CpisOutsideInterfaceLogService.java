@@ -53,8 +53,7 @@ public class CpisOutsideInterfaceLogService extends ServiceImpl<CpisOutsideInter
                 po.setExceptionDesc(exceptionDesc.length() > 512 ? exceptionDesc.substring(0, 512) : exceptionDesc);
             }
             // On success, save fills interfaceLogId on this same object.
-            boolean result = save(po);
-            if(!result){
+            if(!save(po)){
                 return null;
             }
             return po;

@@ -139,8 +139,7 @@ public class CpisRedisUtil {
         JSONObject response=new JSONObject();
         //redis缓存30分钟，有效期
         if(RedisUtil.redisTemplate.opsForValue().get("cpis-base:cpis:user:userInfo-token"+userName)==null){
-            Map<String,Object> response1 = feginOauthService.findUserContext(userName);
-            response = new JSONObject(response1);
+            response = new JSONObject(feginOauthService.findUserContext(userName));
             RedisUtil.redisTemplate.opsForValue().set("cpis-base:cpis:user:userInfo-token"+userName,response, 30, TimeUnit.MINUTES);
         }else{
             response=(JSONObject)RedisUtil.redisTemplate.opsForValue().get("cpis-base:cpis:user:userInfo-token"+userName);
